@@ -1,0 +1,41 @@
+package com.example.gzj.model.impl
+
+import com.example.gzj.app.MyApplication
+import com.example.gzj.model.entity.OrderDetailBean
+import com.example.gzj.model.model.OrderDetailLoadModel
+import com.example.gzj.okhttp.OkCallback
+import com.example.gzj.okhttp.OkHttp
+import com.example.gzj.presenter.OnLoadListener
+import com.example.gzj.util.NetWorkUtil
+import com.google.gson.Gson
+import org.json.JSONObject
+
+/**
+ * Loads the full detail of one order by order_sn.
+ */
+class OrderDetailModelImpl : OrderDetailLoadModel {
+    override fun load(listener: OnLoadListener<OrderDetailBean>, order_sn: String) {
+        val context = MyApplication.getContext()
+        if (NetWorkUtil.isNetworkAvailable(context)) {
+            val params = HashMap<String, String>()
+            params.put("order_sn", order_sn)
+            val url: String = "https://edu.example/appApi/v1/orderDetail"
+
+            OkHttp.get(context, url, params, object : OkCallback() {
+                override fun onFailure(msg: String?) {
+                    listener.onError(msg)
+                }
+
+                override fun onResponse(response: String?) {
+                    // "data" maps onto OrderDetailBean, the same type OrderStatusModelImpl fills
+                    // from orderStatus.
+                    val bean = Gson().fromJson(JSONObject(response!!).optString("data"), OrderDetailBean::class.java)
+                    listener.onSuccess(bean)
+                }
+            })
+        } else {
+            // Without a network, no request is made and only networkError fires.
+            listener.networkError()
+        }
+    }
+}
