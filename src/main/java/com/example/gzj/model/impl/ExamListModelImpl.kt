@@ -48,7 +48,7 @@ class ExamListModelImpl : ExamListLoadModel{
                 // A TypeToken is needed because a plain Class cannot carry the List element type.
                 // Gson would otherwise build untyped maps.
                 val result = Gson().fromJson<List<ExamListBean>>(data,object :TypeToken<List<ExamListBean>>(){}.type)
-                listener.onSuccess(result)
+                listener.onSuccess(result, JSONObject(response).optInt("last_page"))
             }
         })
     }

@@ -45,7 +45,7 @@ class LiveListModelImpl : LiveListLoadModel{
                 // A TypeToken keeps the List element type, so Gson builds ClassDetailBean entries
                 // instead of maps.
                 val result = Gson().fromJson<List<ClassDetailBean>>(data,object :TypeToken<List<ClassDetailBean>>(){}.type)
-                listener.onSuccess(result)
+                listener.onSuccess(result, JSONObject(response).optInt("last_page"))
             }
         })
     }

@@ -22,7 +22,7 @@ class WechatLoginModelImpl: WechatLoginLoadModel{
         params["code"] = code
         // The stored push registration id is read on every call and sent with the login request.
         val registrationId: String = PrefUtil.getJpushRegisterId(context)
-        params["   "] = registrationId
+        params["registration_id"] = registrationId
         OkHttp.get(context, url, params, WechatLoginCallback(listener))
     }
 

@@ -106,8 +106,8 @@ class AudioCourseActivity : BaseActivity(), ClassDetailContract.View,
     internal var isTryFinish: Int = 0
     private var playMode: Int = 1
 
-    override val layoutId: Int
-        get() = R.layout.activity_audio_course
+    override fun getLayoutId(): Int
+        = R.layout.activity_audio_course
 
     override fun initView() {
         // 禁止截屏

@@ -65,8 +65,8 @@ class InformationCollectionActivity : BaseActivity(), InformationCollectAdapter.
     private var gt3ConfigBean: GT3ConfigBean? = null
     private var geetestPresenter: GeetestPresenter? = null
     private var codePresenter: GetCodePresenter? = null
-    override val layoutId: Int
-        get() = R.layout.activity_information_collection
+    override fun getLayoutId(): Int
+        = R.layout.activity_information_collection
 
     override fun initView() {
         setToolBarTitle(R.string.information_collect)

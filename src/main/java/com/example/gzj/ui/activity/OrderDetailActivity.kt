@@ -46,7 +46,7 @@ class OrderDetailActivity : BaseActivity(), OrderDetailContract.View, OrderClose
     private var orderSn: String? = null
     private lateinit var dialogFragment: PayDialogFragment
     private lateinit var presenter: OrderDetailPresenter
-    private lateinit var deletePresenter: OrderClosePresenter
+    internal lateinit var deletePresenter: OrderClosePresenter
     internal lateinit var orderPresenter: ConfirmOrderPresenter
     /**
      * Sent as "pay_type" to the payment page. It is never reassigned in this class, so it is

@@ -1,0 +1,21 @@
+package com.example.gzj.model.impl
+
+import com.example.gzj.model.entity.TeacherBean
+import com.example.gzj.okhttp.OkCallback
+import com.example.gzj.presenter.OnLoadListener
+import com.google.gson.Gson
+import org.json.JSONObject
+
+/**
+ * Parses the teacher in "data".
+ */
+class TeacherDetailCallback(private val listener: OnLoadListener<TeacherBean>) : OkCallback() {
+    override fun onFailure(msg: String) {
+        listener.onError(msg)
+    }
+
+    override fun onResponse(response: String) {
+        val data = JSONObject(response).optString("data")
+        listener.onSuccess(Gson().fromJson(data, TeacherBean::class.java))
+    }
+}

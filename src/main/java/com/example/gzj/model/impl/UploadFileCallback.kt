@@ -1,0 +1,18 @@
+package com.example.gzj.model.impl
+
+import com.example.gzj.model.entity.ImageBean
+import com.example.gzj.okhttp.OkCallback
+import com.example.gzj.presenter.OnLoadListener
+import com.google.gson.Gson
+import org.json.JSONObject
+
+class UploadFileCallback(private val listener: OnLoadListener<ImageBean>) : OkCallback() {
+    override fun onFailure(msg: String) {
+        listener.onError(msg)
+    }
+
+    override fun onResponse(response: String) {
+        val data = JSONObject(response).optString("data")
+        listener.onSuccess(Gson().fromJson(data, ImageBean::class.java))
+    }
+}

@@ -1,0 +1,7 @@
+package com.example.gzj.model.model
+
+import com.example.gzj.presenter.OnLoadListener
+
+interface BookShareLoadModel {
+    fun load(listener: OnLoadListener<String>, goods_sn: String)
+}

@@ -1,0 +1,8 @@
+package com.example.gzj.model.model
+
+import com.example.gzj.model.entity.ClassDetailBean
+import com.example.gzj.presenter.OnLoadListener
+
+interface MyCollectionLoadModel {
+    fun load(listener: OnLoadListener<List<ClassDetailBean>>, type: Int)
+}

@@ -1,0 +1,8 @@
+package com.example.gzj.model.model
+
+import com.example.gzj.model.entity.InformationCollectionBean
+import com.example.gzj.presenter.OnLoadListener
+
+interface ParentInfoCollectionLoadModel {
+    fun load(listener: OnLoadListener<InformationCollectionBean>, goods_sn: String)
+}

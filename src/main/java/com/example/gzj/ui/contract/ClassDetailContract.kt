@@ -1,0 +1,16 @@
+package com.example.gzj.ui.contract
+
+import com.example.gzj.model.entity.ClassDetailBean
+
+interface ClassDetailContract {
+    interface Presenter {
+        fun load(goods_sn: String, series_goods_sn: String)
+    }
+
+    interface View {
+        fun success(data: ClassDetailBean)
+        fun error(msg: String)
+        fun networkError()
+        fun showFailed(msg: String)
+    }
+}

@@ -1,0 +1,13 @@
+package com.example.gzj.ui.contract
+
+interface CommentLikeContract {
+    interface Presenter {
+        fun load(operation_type: String, comment_id: Int)
+    }
+
+    interface View {
+        fun likewSuccess(data: String)
+        fun error(msg: String)
+        fun networkError()
+    }
+}

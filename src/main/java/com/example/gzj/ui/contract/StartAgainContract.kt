@@ -1,0 +1,13 @@
+package com.example.gzj.ui.contract
+
+interface StartAgainContract {
+    interface Presenter {
+        fun load(id: Int)
+    }
+
+    interface View {
+        fun clearSuccess(data: String)
+        fun error(msg: String)
+        fun networkError()
+    }
+}

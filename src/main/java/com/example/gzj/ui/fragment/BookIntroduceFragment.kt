@@ -1,0 +1,33 @@
+package com.example.gzj.ui.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.fragment.app.Fragment
+import com.example.gzj.util.Utils
+
+/**
+ * The e-book's "introduction" tab: the book's HTML description.
+ */
+class BookIntroduceFragment : Fragment() {
+
+    companion object {
+        @JvmStatic
+        fun newInstance(content: String?) =
+            BookIntroduceFragment().apply {
+                arguments = Bundle().apply {
+                    putString("content", content)
+                }
+            }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val webView = WebView(requireContext())
+        webView.settings.defaultTextEncodingName = "UTF-8"
+        val content = arguments?.getString("content") ?: ""
+        webView.loadData(Utils.getHtmlData(content), "text/html;charset=UTF-8", null)
+        return webView
+    }
+}

@@ -1,0 +1,10 @@
+package com.example.gzj.widget.timer
+
+interface OnCountDownTimerListener {
+
+    /** Called once per interval with the milliseconds still left. */
+    fun onTick(l: Long)
+
+    /** Called once when the time has run out. */
+    fun onFinish()
+}
