@@ -26,7 +26,8 @@ public abstract class BaseFragment extends Fragment {
 
     public abstract void initView();
 
-    public abstract void loadData();
+    public void loadData() {
+    }
 
     @Override
     public void onAttach(@NonNull Context context) {

@@ -18,7 +18,8 @@ import android.widget.TextView
  */
 class LoadingDialog(context: Context) : Dialog(context) {
 
-    class Builder(private val context: Context) {
+    class Builder(context: Context?) {
+        private val context: Context = context!!
         private var message: String? = null
         private var cancelable = true
         private var cancelOutside = false

@@ -11,7 +11,7 @@ class InformationCollectionBean {
     var is_relation: Int? = null
     var is_required: Int? = null
     var info: List<InfoItemBean> = ArrayList()
-    var content: List<ContentBean>? = null
+    val content: List<ContentBean>? = null
     var show_summary: Int? = null
     var summary: String = ""
 

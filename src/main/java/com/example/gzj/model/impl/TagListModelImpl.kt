@@ -1,7 +1,6 @@
 package com.example.gzj.model.impl
 
 import com.example.gzj.app.MyApplication
-import com.example.gzj.model.entity.InformationListBean
 import com.example.gzj.model.entity.SearchCourseBean
 import com.example.gzj.model.model.TagListLoadModel
 import com.example.gzj.okhttp.OkCallback
@@ -9,12 +8,10 @@ import com.example.gzj.okhttp.OkHttp
 import com.example.gzj.presenter.OnLoadListener
 import com.example.gzj.util.NetWorkUtil
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import org.json.JSONObject
 
 /**
- * Loads the articles of one tag (ApiUtil.TAG_INFORMATION_LIST) in a single page and hands them over
- * as the article section of a SearchCourseBean.
+ * Loads what one tag holds (ApiUtil.TAG_INFORMATION_LIST): its courses, lives, packages and articles.
  */
 class TagListModelImpl : TagListLoadModel {
     override fun load(listener: OnLoadListener<SearchCourseBean>, id: Int) {
@@ -27,8 +24,6 @@ class TagListModelImpl : TagListLoadModel {
 
         val params = mutableMapOf<String, String>()
         params["id"] = id.toString()
-        params["page"] = "1"
-        params["limit"] = "1000"
 
         OkHttp.get(context, "https://api.example/appApi/v1/tagArticleList", params, object : OkCallback() {
             override fun onFailure(msg: String) {
@@ -36,10 +31,8 @@ class TagListModelImpl : TagListLoadModel {
             }
 
             override fun onResponse(response: String) {
-                // The articles sit under data.data, as in the paged article list.
-                val data = JSONObject(response).optJSONObject("data")?.optString("data")
-                val result = SearchCourseBean()
-                result.article = Gson().fromJson<List<InformationListBean>>(data, object : TypeToken<List<InformationListBean>>() {}.type) ?: ArrayList()
+                val data = JSONObject(response).optString("data")
+                val result = Gson().fromJson<SearchCourseBean>(data, SearchCourseBean::class.java)
                 listener.onSuccess(result)
             }
         })

@@ -683,7 +683,7 @@ class AudioCourseActivity : BaseActivity(), ClassDetailContract.View,
                     "0.75x" -> findViewById<PLVideoTextureView>(R.id.audio_player).playSpeed = 0.75f
                     "1.25x" -> findViewById<PLVideoTextureView>(R.id.audio_player).playSpeed = 1.25f
                 }
-            }).setTitleText("倍速选择").build()
+            }).setTitleText("倍速选择").build<Any>()
         pvOptions.setPicker(speed.toMutableList())
         findViewById<LinearLayout>(R.id.ll_speed).visibility = View.VISIBLE
         // In openType 1, rl_speed_two opens the speed picker. In openType 2 it toggles playMode

@@ -170,11 +170,8 @@ class ClassDetailActivity : BaseActivity(), ClassDetailContract.View, TeacherLis
                 val dldf = PayDialogFragment().instance(2)
                 dldf.show(supportFragmentManager, "支付订单")
                 dldf.setOnButtonClickListener(object : PayDialogFragment.OnButtonClickListener {
-                    override fun cancel() {
+                    override fun onButtonClick(type: Int) {
                         dldf.dismiss()
-                    }
-
-                    override fun ok() {
                         EventBus.getDefault().post(RefreshDataBean())
                     }
 

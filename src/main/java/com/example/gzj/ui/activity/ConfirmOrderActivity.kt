@@ -251,7 +251,7 @@ class ConfirmOrderActivity : BaseActivity(),GoodsOrderContract.View,CheckPromoCo
                 val fragment = MyDialogFragment().instance(Constants.DELETE_PROMO_CODE)
                 fragment.show(supportFragmentManager, "退出登录")
                 fragment.setClickListener(object : MyDialogFragment.OnClickListener {
-                    override fun onConfirmClick() {
+                    override fun click() {
                         // 删除优惠码后重新计算价格
                         promoCode = ""
                         tv_promo_add.visibility = View.VISIBLE

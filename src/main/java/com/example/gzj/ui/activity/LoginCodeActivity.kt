@@ -61,7 +61,7 @@ class LoginCodeActivity : BaseActivity(), GetCodeContract.View, PhoneLoginContra
         phone = intent.getStringExtra("phone")
         areaCode = intent.getStringExtra("area_code")
         if (type == 2) {
-            Constants.PHONE_NUM = phone
+            Constants.PHONE_NUM = phone!!
         }
         // Only an 11-digit number with area code "+86" is masked, e.g. "13812345678" shows as
         // "138****5678". Any other number is shown in full. A missing "phone" extra throws here.

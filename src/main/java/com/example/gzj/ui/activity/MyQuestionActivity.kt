@@ -90,7 +90,7 @@ class MyQuestionActivity : BaseActivity(), MyQuestionContract.View, SwipeRefresh
         refresh_layout.setOnRefreshListener(this)
         adapter.onItemClickListener = this
         adapter.onItemChildClickListener = this
-        adapter.onChapterClickListener = this
+        adapter.setOnChapterClickListener(this)
         rl_now_subject.setOnClickListener {
             val bundle = Bundle()
             bundle.putInt("type", 2)

@@ -60,7 +60,7 @@ class SettingActivity : BaseActivity() {
         //清除缓存
         findViewById<RelativeLayout>(R.id.rl_clean_cache).setOnClickListener {
             val dialog: BottomFragment = BottomFragment().instance(Constants.CLEAN_CACAHE)
-            dialog.clickListener = ClearCacheClickListener(this)
+            dialog.setClickListener(ClearCacheClickListener(this))
             dialog.show(supportFragmentManager, "清除缓存")
         }
 
@@ -70,7 +70,7 @@ class SettingActivity : BaseActivity() {
             dialog.show(supportFragmentManager, "退出登录")
             // show() commits its transaction asynchronously, so the listener assigned here is in
             // place before the dialog appears.
-            dialog.clickListener = LogOutClickListener(this)
+            dialog.setClickListener(LogOutClickListener(this))
         }
 
         //我的客服

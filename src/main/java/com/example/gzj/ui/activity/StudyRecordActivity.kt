@@ -36,7 +36,7 @@ class StudyRecordActivity : ImmersionBaseActivity(), StudyRecordContract.View, B
             val courseTypeFragment = CourseTypeFragment().instance(checkPosition)
             courseTypeFragment.show(supportFragmentManager, "课程分类")
             courseTypeFragment.setOnTypeClickListener(object : CourseTypeFragment.OnTypeClickListener {
-                override fun onTypeClick(position: Int) {
+                override fun onTypeClick(position: Int, type: String) {
                     checkPosition = position
                     // A new category restarts from page 1 with the date-group flags cleared.
                     onRefresh()

@@ -1414,7 +1414,7 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
                         }
                     })
                     setOnCancelClickListener(object : MyDialogFragment.OnCancelClickListener {
-                        override fun click() {
+                        override fun cancelClick() {
                         }
                     })
                 }
@@ -1460,7 +1460,7 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
                         }
                     })
                     setOnCancelClickListener(object : MyDialogFragment.OnCancelClickListener {
-                        override fun click() {
+                        override fun cancelClick() {
                             // For a resources entry, declining stores the flag under parentId and
                             // starts playback at once. Otherwise the flag is stored under id_2,
                             // only for this course's own form, and the user must tap play again.

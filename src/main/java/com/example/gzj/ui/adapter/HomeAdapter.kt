@@ -434,7 +434,7 @@ class HomeAdapter(data: List<HomeListBean>) :
      * type before casting.
      */
     interface OnItemClickListener {
-        fun onItemClick(type: Int, itemId: Any?)
+        fun onItemClick(type: Int, itemId: Any)
         /**
          * Only rows 4, 5 and 7 report a "more" click, and only when is_more is true.
          */

@@ -554,7 +554,7 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
     }
 
     interface OnGetCodeClickListener {
-        fun onGetCodeClick(position: Int, phone: String?)
+        fun onGetCodeClick(position: Int, phone: String)
     }
 
     fun setOnGetCodeClickListener(listener: OnGetCodeClickListener) {

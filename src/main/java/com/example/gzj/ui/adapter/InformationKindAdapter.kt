@@ -10,7 +10,7 @@ import com.example.gzj.model.entity.InformationKindBean
  * 资讯列表左侧适配器
  */
 @SuppressLint("SetTextI18n")
-class InformationKindAdapter(layoutResId:Int, data: List<InformationKindBean>): BaseQuickAdapter<InformationKindBean, BaseViewHolder>(layoutResId,data) {
+class InformationKindAdapter(layoutResId:Int, data: List<InformationKindBean>?): BaseQuickAdapter<InformationKindBean, BaseViewHolder>(layoutResId,data) {
     /**
      * Binds only the category title into tv_name. Any selected or highlighted look for the row has
      * to come from the layout.

@@ -61,7 +61,7 @@ class AnswerSheetFragment : BottomSheetDialogFragment() {
 
         view.findViewById<RecyclerView>(R.id.recycler_view).layoutManager =
             LinearLayoutManager(context)
-        val tabControlList: MutableList<Any> = ArrayList()
+        val tabControlList: MutableList<QuestionTypeBean> = ArrayList()
         //只保留有题目列表的题型
         for (i in 0 until questionBean!!.data.size) {
             val questionTypeBean = questionBean!!.data[i] as QuestionTypeBean

@@ -85,7 +85,7 @@ class CourseQuestionFragment : BaseFragment(), QuestionListContract.View,
         view!!.findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
         adapter!!.setOnLoadMoreListener(this, view!!.findViewById<RecyclerView>(R.id.recycler_view))
         adapter!!.setOnItemClickListener(this)
-        view.findViewById<LinearLayout>(R.id.ll_support).setOnClickListener {
+        view!!.findViewById<LinearLayout>(R.id.ll_support).setOnClickListener {
             Utils.goSupportActivity(activity)
         }
         presenter!!.load(goodSn, page, limit)

@@ -272,7 +272,7 @@ class MyOrderFragment : BaseFragment(), OrderListContract.View, BaseQuickAdapter
                     dialog.show()
                     // Saved before the request so success(OrderBean) forwards the chosen method to
                     // the pay page.
-                    payType = bottomFragment.payType
+                    payType = bottomFragment.getPayType()
                     orderPresenter!!.load(list[position].goods_sn, payType, "", 0)
                 }
             })

@@ -141,7 +141,7 @@ class QuestionBankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         OkHttp.get(context,
             "https://app.example/appApi/v1/getCustomMenuList",
             header,
-            object : OkCallback {
+            object : OkCallback() {
                 override fun onResponse(response: String?) {
                     val gson = Gson()
                     val baseDataBean: List<QuestionNumBean>? =

@@ -106,7 +106,7 @@ class AudioFloatService : Service() {
         map["is_try"] = bean.is_try!!.toString()
         map["study_time"] = absStudyTime.toString()
         map["current_time"] = currentTime.toString()
-        OkHttp.post(MyApplication.getContext(), "https://api.example/appApi/v1/studyAdd", map, object : OkCallback {
+        OkHttp.post(MyApplication.getContext(), "https://api.example/appApi/v1/studyAdd", map, object : OkCallback() {
             override fun onFailure(msg: String) {
                 // The service stops whether the request fails or succeeds.
                 stopSelf()

@@ -194,6 +194,8 @@ class BannerViewPager @JvmOverloads constructor(
             val index = indexOf(position)
             val image = ImageView(container.context)
             image.scaleType = ImageView.ScaleType.CENTER_CROP
+            // Grey until the picture has loaded, so the banner's place and its dots show.
+            image.setBackgroundColor(Color.parseColor("#E6E6E6"))
             image.setOnClickListener { listener?.invoke(index) }
             Glide.with(container.context).load(urls[index]).into(image)
             container.addView(image, ViewGroup.LayoutParams(
