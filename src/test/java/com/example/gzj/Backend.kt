@@ -1,7 +1,13 @@
 package com.example.gzj
 
 import android.os.Looper
+import com.example.gzj.model.impl.GeetestModelImpl
+import com.example.gzj.model.impl.GetCodeModelImpl
+import com.example.gzj.model.impl.PhoneLoginModelImpl
 import com.example.gzj.okhttp.OkHttp
+import com.example.gzj.presenter.OnLoadListener
+import com.example.gzj.util.Constants
+import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
@@ -11,6 +17,27 @@ object Backend {
 
     fun use() {
         OkHttp.backend = "http://127.0.0.1:${server.port()}"
+    }
+
+    /** Signs in as a user runs it: captcha, SMS code (read from the stub), phone login; the token lands in PrefUtil. */
+    fun signIn(phone: String) {
+        val fail = object : OnLoadListener<String> {
+            override fun onSuccess(success: String) {}
+            override fun onError(msg: String) = throw AssertionError(msg)
+            override fun networkError() = throw AssertionError("network")
+        }
+        GeetestModelImpl().load(object : OnLoadListener<String> by fail {
+            override fun onSuccess(success: String) {
+                Constants.GEETEST_CHALLENGE = JSONObject(success).optString("challenge")
+                Constants.GEETEST_VALIDATE = "ok"
+                Constants.GEETEST_SECCODE = "ok|jordan"
+            }
+        })
+        await()
+        GetCodeModelImpl().load(fail, phone, "+86", 0)
+        await()
+        PhoneLoginModelImpl().load(fail, phone, "+86", server.lastSmsCode(phone), 0)
+        await()
     }
 
     /** Waits until every request has been answered and runs what the answers posted to the main thread. */

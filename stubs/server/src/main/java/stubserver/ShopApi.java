@@ -225,6 +225,7 @@ final class ShopApi {
         o.addProperty("price_del_text", g.has("price_del") ? "¥" + str(g, "price_del") : "");
         o.addProperty("people_number", people(g));
         o.addProperty("is_alone", num(g, "is_alone"));
+        o.addProperty("is_try", num(g, "is_try"));
         if (!o.has("title")) o.addProperty("title", str(g, "goods_name"));
         if (type == 5) o.addProperty("course_count", lessons(g).size());
         if (type == 6) o.addProperty("course_count", strs(g, "_series").size());
@@ -1095,6 +1096,17 @@ final class ShopApi {
             if (u != null) readNotices.add(u.id + "|" + num(n, "id"));
             return obj("id", str(n, "id"), "title", str(n, "title"), "content", str(n, "content"), "is_read", 1,
                     "publish_time", fmt(s.t0 - num(n, "days_ago") * 86400L, "yyyy-MM-dd HH:mm"));
+        });
+        // The update package named by android_download_path: a stand-in file (installing is the device's part).
+        JsonObject pub = s.seed.getAsJsonObject("public");
+        s.on(java.net.URI.create(str(pub, "android_download_path")).getPath(),
+                r -> ("stand-in package V" + str(pub, "android_version_name")).getBytes(StandardCharsets.UTF_8));
+        // The official account's QR code (wechat_qrcode): a plain placeholder picture.
+        s.on(java.net.URI.create(str(pub, "wechat_qrcode")).getPath(), r -> {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", out);
+            return out.toByteArray();
         });
     }
 

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.example.gzj.ui.activity.LoginActivity;
 import com.example.gzj.ui.activity.UserDisableActivity;
+import com.example.gzj.util.Constants;
 import com.example.gzj.util.PrefUtil;
 
 import org.json.JSONObject;
@@ -88,7 +89,12 @@ public class OkHttp {
     }
 
     private static void send(final Context context, HttpUrl url, String method, RequestBody body, final OkCallback callback) {
+        // A WeChat user who still has to bind a phone holds only the short-time token.
         String token = context == null ? "" : PrefUtil.getToken(context);
+        String shortTime = Constants.INSTANCE.getSHORT_TIME_TOKEN();
+        if (token.isEmpty() && shortTime != null) {
+            token = shortTime;
+        }
         Request request = new Request.Builder().url(url).method(method, body).header("token", token).build();
         client.newCall(request).enqueue(new Callback() {
             @Override

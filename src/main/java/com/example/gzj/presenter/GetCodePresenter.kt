@@ -3,6 +3,7 @@ package com.example.gzj.presenter
 import com.example.gzj.model.impl.GetCodeModelImpl
 import com.example.gzj.model.model.GetCodeLoadModel
 import com.example.gzj.ui.contract.GetCodeContract
+import org.json.JSONObject
 
 class GetCodePresenter : GetCodeContract.Presenter {
     private var view: GetCodeContract.View? = null
@@ -17,7 +18,8 @@ class GetCodePresenter : GetCodeContract.Presenter {
         loadModel!!.load(
                 object : OnLoadListener<String> {
                     override fun onSuccess(success: String) {
-                        view!!.getSuccess(success)
+                        // The model hands over the raw response body; the view shows the server's message.
+                        view!!.getSuccess(JSONObject(success).optString("msg"))
                     }
 
                     override fun onError(msg: String) {

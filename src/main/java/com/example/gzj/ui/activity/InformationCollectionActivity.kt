@@ -37,6 +37,8 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
+import com.example.gzj.okhttp.OkHttp
+import com.qiniu.android.common.FixedZone
 import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UploadManager
 import kotlinx.android.synthetic.main.activity_information_collection.*
@@ -99,7 +101,11 @@ class InformationCollectionActivity : BaseActivity(), InformationCollectAdapter.
         // The dialog shown here is dismissed in success or networkError once the form loads.
         dialog.show()
         infoCollectionPresenter.load(goodSn)
-        val config = Configuration.Builder().build()
+        // Like every request, the upload goes to the backend setting when one is set.
+        val backend = OkHttp.backend?.let { okhttp3.HttpUrl.get(it) }
+        val config = Configuration.Builder().apply {
+            if (backend != null) zone(FixedZone(arrayOf(backend.host() + ":" + backend.port()))).useHttps(backend.isHttps)
+        }.build()
         uploadManager = UploadManager(config)
         bt_submit.setOnClickListener {
             // An empty list means the form never loaded, so nothing is validated or sent.

@@ -477,12 +477,12 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                 val ivImg = helper.getView<AppCompatImageView>(R.id.iv_img)
                 val tvDelete = helper.getView<FontIconView>(R.id.tv_delete)
                 val gson = Gson()
-                // Type-8 rows require a non-null value. It is round-tripped through JSON to map
-                // the untyped value onto ImageBean.
-                val json = gson.toJson(item.getValue()!!)
-                val imageBean: ImageBean =
+                // The value is round-tripped through JSON to map the untyped value onto
+                // ImageBean. Without one (nothing uploaded yet) the row keeps what was picked here.
+                val json = gson.toJson(item.getValue())
+                val imageBean: ImageBean? =
                     gson.fromJson(json, ImageBean::class.java)
-                item.setUrlLocal(imageBean.getThumb())
+                item.setUrlLocal(imageBean?.getThumb() ?: item.getUrlLocal() ?: "")
                 // A null or empty thumb shows the add button, and a non-empty one shows the
                 // preview with its delete icon.
                 if (item.getUrlLocal() != null && item.getUrlLocal().length != 0) {
