@@ -139,7 +139,7 @@ final class BankApi {
         o.addProperty("isRight", a != null && a.right ? 1 : 0);
         o.addProperty("subject_id", c == null ? 0 : num(c, "subject_id"));
         o.addProperty("show_title", sub == null ? "" : str(sub, "title"));
-        o.add("chapter_list", arrOf(obj("mode", 1, "title", c == null ? "" : str(c, "title"))));
+        o.add("chapter_list", arrOf(obj("mode", 1, "title", c == null ? "" : str(c, "title"), "chapter_id", num(qq, "chapter_id"))));
         return o;
     }
 
@@ -193,7 +193,8 @@ final class BankApi {
     JsonObject subjectGoods(int sid) {
         JsonObject sub = subject(sid), bank = bankOf(sub);
         return obj("id", sid, "subject_id", sid, "bank_id", num(sub, "bank_id"), "goods_name", str(bank, "title") + "·" + str(sub, "title"), "title", str(sub, "title"),
-                "thumb", str(bank, "thumb"), "goods_type", 9, "goods_type_text", "题库", "question_count", questionsOfSubject(sid).size());
+                "thumb", str(bank, "thumb"), "goods_type", 9, "goods_type_text", "题库", "question_count", questionsOfSubject(sid).size(),
+                "price", money(dec(bank, "price")));
     }
 
     JsonArray questionHits(String kw) {

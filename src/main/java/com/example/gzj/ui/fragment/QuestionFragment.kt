@@ -123,10 +123,6 @@ class QuestionFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener, O
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        requireView().findViewById<WebView>(R.id.tv_title).stopLoading()
-        requireView().findViewById<WebView>(R.id.tv_title).destroy()
-        requireView().findViewById<WebView>(R.id.tv_title).clearCache(true)
-        requireView().findViewById<WebView>(R.id.tv_title).clearHistory()
     }
 
 
@@ -291,6 +287,8 @@ class QuestionFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener, O
                         // The server returns a path relative to the site root. The file name is
                         // the part after the last "/", so "files/a.pdf" saves as "a.pdf".
                         downFile ="https://edu.example/$downFile"
+                        // Like every request, the file comes from the backend setting when one is set.
+                        OkHttp.backend?.let { downFile = it + "/" + downFile.substringAfter("https://edu.example/") }
                         var path = File(Environment.getExternalStorageDirectory().absolutePath + "/" + "pdfDownload")
                         if (!path.exists()) {
                             path.mkdirs()
@@ -762,6 +760,10 @@ class QuestionFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener, O
      * Cancels an unfinished PDF download so its callbacks do not run after the view is gone.
      */
     override fun onDestroyView() {
+        requireView().findViewById<WebView>(R.id.tv_title).stopLoading()
+        requireView().findViewById<WebView>(R.id.tv_title).destroy()
+        requireView().findViewById<WebView>(R.id.tv_title).clearCache(true)
+        requireView().findViewById<WebView>(R.id.tv_title).clearHistory()
         super.onDestroyView()
         if (downloadCall != null) {
             if (downloadCall != null) downloadCall!!.cancel()
