@@ -212,6 +212,7 @@ class CourseJobsTest : CourseScreens() {
         trialAudio().pause().stop().destroy()
         Backend.await()
         val again = trialAudio().get()
+        ShadowToast.reset()
         click(again, R.id.iv_play)
         settle(1_600)
         assertNull(toast())

@@ -17,6 +17,13 @@ import com.example.gzj.model.entity.QuestionListBean
 import com.example.gzj.model.entity.ScreeningTypeBean
 import com.example.gzj.ui.activity.ExamListActivity
 import com.example.gzj.ui.activity.LoginActivity
+import com.example.gzj.ui.activity.MyQuestionActivity
+import com.example.gzj.model.entity.ExamListBean
+import com.example.gzj.model.entity.QuestionChapterBean
+import android.view.ViewGroup
+import com.example.gzj.ui.activity.QuestionDetailActivity
+import com.example.gzj.ui.activity.ExamResultActivity
+import com.example.gzj.model.entity.ExamResultBean
 import com.example.gzj.ui.fragment.MyDialogFragment
 import com.example.gzj.ui.fragment.QuestionBankFragment
 import com.example.gzj.ui.fragment.QuestionFragment
@@ -224,5 +231,217 @@ class QuestionJobsTest {
         assertEquals(1, data<ScreeningTypeBean>(s.findViewById(R.id.recycler_question))[0].question_number)
         tap(rows(s.findViewById(R.id.recycler_type))[2])          // 已做题目
         assertEquals(2, data<ScreeningTypeBean>(s.findViewById(R.id.recycler_question))[0].question_number)
+    }
+
+    @Test
+    fun j62_oneQuestionFromSearchShowsAndLeadsToExams() {
+        val a = open(QuestionDetailActivity::class.java, Bundle().apply {
+            putInt("id", 2); putInt("chapter_id", 1011); putString("name", "搜索"); putInt("mode", 2); putInt("subject_id", 1)
+        })
+        assertEquals("会计基础", a.toolbarTitle.text.toString())
+        val q = a.supportFragmentManager.fragments.filterIsInstance<QuestionFragment>().single().requireView()
+        assertEquals(4, rows(q.findViewById(R.id.recycler_view)).size)
+        tap(q.findViewById(R.id.tv_single_show))
+        assertEquals("关闭答案", q.findViewById<TextView>(R.id.tv_single_show).text.toString())
+        assertEquals(View.VISIBLE, q.findViewById<View>(R.id.ll_answer).visibility)
+        tap(a.findViewById(R.id.tv_go))
+        val next = shadowOf(a).nextStartedActivity
+        assertEquals(ExamListActivity::class.java.name, next.component!!.className)
+        assertEquals(2, next.getIntExtra("mode", 0))
+    }
+
+    private fun examList(): ExamListActivity = open(ExamListActivity::class.java, Bundle().apply {
+        putInt("mode", 2); putInt("subject_id", 1); putInt("menuId", 2); putString("title", "模拟考试")
+    })
+
+    @Test
+    fun j63_examListOpensAnExamAndRefusesAnEmptyOne() {
+        Backend.signIn("13900000063")
+        val a = examList()
+        assertEquals(listOf(401, 403), data<ExamListBean>(a.findViewById(R.id.recycler_view)).map { it.id })
+        val exams = rows(a.findViewById(R.id.recycler_view))
+        tap(exams[1])
+        assertEquals("小编暂未添加习题哦", ShadowToast.getTextOfLatestToast())
+        tap(exams[0])
+        val next = shadowOf(a).nextStartedActivity
+        assertEquals(PracticeActivity::class.java.name, next.component!!.className)
+        assertEquals(401, next.getIntExtra("chapter_id", 0))
+        assertEquals(3, next.getParcelableExtra<QuestionListBean>("question")!!.data.size)
+    }
+
+    /** The exam as ExamListActivity opens it, its first section tips tapped away. */
+    private fun exam(list: ExamListActivity = examList()): PracticeActivity {
+        tap(rows(list.findViewById(R.id.recycler_view))[0])
+        val a = Robolectric.buildActivity(PracticeActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        Backend.await()
+        return a
+    }
+
+    private fun dialogButton(a: FragmentActivity, tag: String, id: Int): TextView =
+        (a.supportFragmentManager.findFragmentByTag(tag) as MyDialogFragment).requireView().findViewById(id)
+
+    @Test
+    fun j64_takeAnExamAndHandItIn() {
+        Backend.signIn("13900000064")
+        val a = exam()
+        assertEquals("开始做题(10s)", a.findViewById<TextView>(R.id.tv_practice_timer).text.toString().replace("9s", "10s"))
+        tap(a.findViewById(R.id.tv_practice_timer))
+        later(2000)
+        assertEquals("00:59:58", a.findViewById<TextView>(R.id.tv_time).text.toString())
+        tap(rows(page(a).findViewById(R.id.recycler_view))[0])     // q1: A is right
+        later(800)
+        tap(a.findViewById(R.id.tv_confirm_exam))
+        assertEquals("还有4题未做，确认交卷吗？", dialogButton(a, "交卷", R.id.tv_tips).text.toString())
+        tap(dialogButton(a, "交卷", R.id.tv_confirm))
+        assertEquals("交卷成功", ShadowToast.getTextOfLatestToast())
+        val result = shadowOf(a).nextStartedActivityForResult.intent
+        assertEquals(ExamResultActivity::class.java.name, result.component!!.className)
+        val bean = result.getParcelableExtra<ExamResultBean>("bean")!!
+        assertEquals(listOf(5, 1, 4), listOf(bean.total_question_number, bean.right_question_number, bean.error_question_number))
+    }
+
+    @Test
+    fun j65_unfinishedExamContinuesAtFirstUnansweredOrRestarts() {
+        Backend.signIn("13900000065")
+        val first = exam()
+        tap(first.findViewById(R.id.tv_practice_timer))
+        tap(rows(page(first).findViewById(R.id.recycler_view))[0])
+        first.finish()
+        val list = examList()
+        tap(rows(list.findViewById(R.id.recycler_view))[0])
+        tap(dialogButton(list, "重新开始", R.id.tv_cancel))            // 继续做题
+        val cont = shadowOf(list).nextStartedActivity
+        assertEquals(1, cont.getIntExtra("is_continue", 0))
+        val again = Robolectric.buildActivity(PracticeActivity::class.java, cont).setup().get()
+        later(200)
+        assertEquals(1, again.findViewById<ViewPager>(R.id.view_pager).currentItem)
+        val list2 = examList()
+        tap(rows(list2.findViewById(R.id.recycler_view))[0])
+        tap(dialogButton(list2, "重新开始", R.id.tv_confirm))           // 重新开始
+        val fresh = shadowOf(list2).nextStartedActivity.getParcelableExtra<QuestionListBean>("question")!!
+        assertTrue(fresh.data.flatMap { it.questionList }.all { it.is_done == 0 })
+    }
+
+    @Test
+    fun j66_saveExamProgressForLater() {
+        Backend.signIn("13900000066")
+        val a = exam()
+        tap(a.findViewById(R.id.tv_continue))
+        tap(dialogButton(a, "下次继续", R.id.tv_cancel))                // 再想想
+        assertTrue(!a.isFinishing)
+        tap(a.findViewById(R.id.tv_continue))
+        tap(dialogButton(a, "下次继续", R.id.tv_confirm))
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun j67_resultShowsTheScoreAndOpensTheReview() {
+        Backend.signIn("13900000067")
+        val a = exam()
+        tap(a.findViewById(R.id.tv_practice_timer))
+        tap(rows(page(a).findViewById(R.id.recycler_view))[0])
+        later(800)
+        tap(a.findViewById(R.id.tv_confirm_exam))
+        tap(dialogButton(a, "交卷", R.id.tv_confirm))
+        val started = shadowOf(a).nextStartedActivityForResult
+        val c = Robolectric.buildActivity(ExamResultActivity::class.java, started.intent).setup()
+        val r = c.get()
+        Backend.await()
+        assertEquals(1, r.findViewById<android.view.ViewGroup>(R.id.ll_score).childCount)   // 2 points: one digit
+        assertEquals(3, rows(r.findViewById(R.id.recycler_view)).size)
+        tap(r.findViewById(R.id.tv_look_parse))
+        assertTrue(r.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(r).resultCode)
+        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, null)
+        later(200)
+        assertEquals(0, a.findViewById<ViewPager>(R.id.view_pager).currentItem)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.rl_bottom).visibility)
+    }
+
+    @Test
+    fun j67_reviewOfAnUnknownRecordShowsTheError() {
+        Backend.signIn("13900000068")
+        val bean = ExamResultBean().apply { total_score = "10" }
+        val r = open(ExamResultActivity::class.java, Bundle().apply {
+            putString("chapter_name", "卷"); putParcelable("bean", bean); putInt("exam_id", 999999); putInt("id", 401)
+        })
+        tap(r.findViewById(R.id.tv_look_parse))
+        assertEquals("考试记录不存在", ShadowToast.getTextOfLatestToast())
+        assertTrue(!r.isFinishing)
+    }
+
+    @Test
+    fun j68_myBankListsThePractisedChapterAndTheOpenExam() {
+        val p = practice("13900000069")
+        tap(rows(page(p).findViewById(R.id.recycler_view))[1])    // q1: B is wrong
+        exam()                                                     // exam 401 left open
+        val a = open(MyQuestionActivity::class.java)
+        assertEquals(listOf(101, 401), data<QuestionChapterBean>(a.findViewById(R.id.recycler_view)).map { it.id })
+        assertEquals(1, a.findViewById<ViewGroup>(R.id.ll_error_num).childCount)
+        assertEquals("已做1题/共8题", a.findViewById<TextView>(R.id.tv_question_count).text.toString())
+        val items = rows(a.findViewById(R.id.recycler_view))
+        tap(items[1].findViewById(R.id.tv_test))
+        assertTrue(a.supportFragmentManager.findFragmentByTag("重新开始") != null)
+        tap(items[0].findViewById(R.id.tv_test))
+        assertEquals(ScreeningActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+    }
+
+    /** The wrong-question page as MyQuestionActivity opens it, after two wrong answers in practice. */
+    private fun wrongPage(phone: String): PracticeActivity {
+        val p = practice(phone)
+        tap(rows(page(p).findViewById(R.id.recycler_view))[1])    // q1: B is wrong
+        p.findViewById<ViewPager>(R.id.view_pager).currentItem = 1
+        Backend.await()
+        tap(rows(page(p).findViewById(R.id.recycler_view))[3])    // q2: D alone is wrong
+        tap(page(p).findViewById(R.id.tv_confirm))
+        val mine = open(MyQuestionActivity::class.java)
+        tap(mine.findViewById(R.id.ll_error))
+        val a = Robolectric.buildActivity(PracticeActivity::class.java, shadowOf(mine).nextStartedActivity).setup().get()
+        Backend.await()
+        return a
+    }
+
+    @Test
+    fun j69_wrongQuestionsStartUnansweredAndCanBeRemoved() {
+        val a = wrongPage("13900000071")
+        assertEquals("错题本", a.toolbarTitle.text.toString())
+        val pager = a.findViewById<ViewPager>(R.id.view_pager)
+        assertEquals(2, pager.adapter!!.count)
+        assertEquals(View.GONE, page(a).findViewById<View>(R.id.ll_answer).visibility)
+        listOf(0, 1, 2).forEach { tap(rows(page(a).findViewById(R.id.recycler_view))[it]) }   // q2: ABC
+        tap(page(a).findViewById(R.id.tv_confirm))
+        assertEquals(View.VISIBLE, page(a).findViewById<View>(R.id.ll_answer).visibility)
+        tap(a.findViewById(R.id.ll_remove))
+        tap(dialogButton(a, "移除错题", R.id.tv_confirm))
+        assertEquals("移除成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, pager.adapter!!.count)
+        assertTrue(!a.isFinishing)
+        tap(a.findViewById(R.id.ll_remove))
+        tap(dialogButton(a, "移除错题", R.id.tv_confirm))
+        assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun j69_noWrongQuestionsSaysSo() {
+        Backend.signIn("13900000072")
+        val a = open(MyQuestionActivity::class.java)
+        tap(a.findViewById(R.id.ll_error))
+        assertEquals("暂无错题", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(a).nextStartedActivity)
+    }
+
+    @Test
+    fun j70_wrongQuestionsDownloadAsPdf() {
+        val a = wrongPage("13900000073")
+        tap(page(a).findViewById(R.id.errorDownloadBtn))
+        val deadline = System.currentTimeMillis() + 10_000
+        while (ShadowToast.getTextOfLatestToast()?.startsWith("下载") != true && System.currentTimeMillis() < deadline) later(50)
+        val text = ShadowToast.getTextOfLatestToast()
+        assertTrue(text, text.startsWith("下载成功，文件路径为"))
+        val file = java.io.File(text.removePrefix("下载成功，文件路径为"))
+        assertTrue(file.parent!!.endsWith("pdfDownload/QuestionError"))
+        assertEquals("%PDF", file.readText(Charsets.ISO_8859_1).take(4))
+        assertEquals("application/pdf", shadowOf(a).nextStartedActivity.type)
     }
 }

@@ -1129,7 +1129,7 @@ final class ShopApi {
             if (saved != null) for (JsonElement e : saved) {
                 JsonObject it = e.getAsJsonObject();
                 JsonElement v = it.get("value");
-                content.add(obj("key", str(it, "key"), "value", v == null || v.isJsonNull() ? "" : v.isJsonPrimitive() ? v.getAsString() : v.toString()));
+                content.add(obj("key", str(it, "key"), "value", v == null || v.isJsonNull() ? "" : v.isJsonPrimitive() ? v.getAsString() : v));
             }
             JsonObject o = s.pubObj(c);
             o.addProperty("collection_id", num(c, "id"));

@@ -757,7 +757,8 @@ class QuestionFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener, O
 
     var downloadCall: RequestCall? = null
     /**
-     * Cancels an unfinished PDF download so its callbacks do not run after the view is gone.
+     * Releases the question's WebView and cancels an unfinished PDF download so its callbacks do
+     * not run after the view is gone.
      */
     override fun onDestroyView() {
         requireView().findViewById<WebView>(R.id.tv_title).stopLoading()
