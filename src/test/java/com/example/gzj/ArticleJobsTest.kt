@@ -3,6 +3,7 @@ package com.example.gzj
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -26,6 +27,7 @@ import com.example.gzj.ui.fragment.ShareFragment
 import com.flyco.tablayout.SlidingTabLayout
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -139,6 +141,21 @@ class ArticleJobsTest {
     }
 
     @Test
+    fun j91_articleShareToWechatLoadsTheThumbnail() {
+        Backend.signIn("13900000091")
+        val a = open(InformationDetailActivity::class.java, Bundle().apply { putString("id", "2") })
+        tap(a.findViewById(R.id.tv_share))
+        val share = a.supportFragmentManager.findFragmentByTag("分享") as ShareFragment
+        share.requireView().findViewById<View>(R.id.ll_wechat).performClick()
+        // the thumbnail downloads in the background; the sheet closes once sendReq has gone out
+        val deadline = System.currentTimeMillis() + 10_000
+        while (a.supportFragmentManager.findFragmentByTag("分享") != null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertNull(a.supportFragmentManager.findFragmentByTag("分享"))
+    }
+
+    @Test
     fun j74_eBookDetailsDirectoryShelfAndShare() {
         Backend.signIn("13900000075")
         val a = open(EBookDetailActivity::class.java, Bundle().apply { putString("id", "E1001") })
@@ -156,7 +173,7 @@ class ArticleJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("移除"))
         tap(a.findViewById(R.id.ll_share))
         val share = a.supportFragmentManager.findFragmentByTag("分享") as ShareFragment
-        assertTrue(share.requireArguments().getString("shareUrl")!!.endsWith("&goods_type=10&open_type=1&goods_sn=E1001"))
+        assertTrue(share.requireArguments().getString("shareUrl")!!.endsWith("share?ebook_id=7001&goods_type=10&open_type=1&goods_sn=E1001"))
     }
 
     @Test

@@ -7,6 +7,9 @@ import com.example.gzj.model.impl.PhoneLoginModelImpl
 import com.example.gzj.okhttp.OkHttp
 import com.example.gzj.presenter.OnLoadListener
 import com.example.gzj.util.Constants
+import com.geetest.sdk.GT3ConfigBean
+import com.geetest.sdk.GT3GeetestUtils
+import com.geetest.sdk.GT3Listener
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
@@ -29,8 +32,19 @@ object Backend {
         GeetestModelImpl().load(object : OnLoadListener<String> by fail {
             override fun onSuccess(success: String) {
                 Constants.GEETEST_CHALLENGE = JSONObject(success).optString("challenge")
-                Constants.GEETEST_VALIDATE = "ok"
-                Constants.GEETEST_SECCODE = "ok|jordan"
+                // the captcha, passed by the Geetest stand-in as the login screen runs it
+                GT3GeetestUtils(null).apply {
+                    init(GT3ConfigBean().apply {
+                        api1Json = JSONObject(success)
+                        listener = object : GT3Listener() {
+                            override fun onDialogResult(result: String) {
+                                Constants.GEETEST_VALIDATE = JSONObject(result).optString("geetest_validate")
+                                Constants.GEETEST_SECCODE = JSONObject(result).optString("geetest_seccode")
+                            }
+                        }
+                    })
+                    getGeetest()
+                }
             }
         })
         await()

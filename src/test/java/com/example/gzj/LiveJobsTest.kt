@@ -220,6 +220,16 @@ class LiveJobsTest : CourseScreens() {
     }
 
     @Test
+    fun j36_searchWithoutHitsShowsTheEmptyView() {
+        val a = launch(SearchCourseActivity::class.java)
+        search(a, "Excel")
+        assertEquals(View.GONE, a.findViewById<View>(R.id.load_view).visibility)
+        search(a, "没有这门课")
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.load_view).visibility)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.nested_result).visibility)
+    }
+
+    @Test
     fun j37_moreOpensTheWholeSection() {
         val a = launch(SearchCourseActivity::class.java)
         search(a, "会计")

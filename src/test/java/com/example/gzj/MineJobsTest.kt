@@ -38,7 +38,6 @@ import com.example.gzj.ui.fragment.MineFragment
 import com.example.gzj.ui.fragment.ShopMessageFragment
 import com.example.gzj.util.PrefUtil
 import com.flyco.tablayout.SlidingTabLayout
-import okhttp3.HttpUrl
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -120,6 +119,17 @@ class MineJobsTest {
         assertEquals("13700007501", v.findViewById<TextView>(R.id.tv_phone).text.toString())
         assertEquals(2, rows(v, R.id.recycler_record))
         assertEquals(View.VISIBLE, v.findViewById<View>(R.id.ll_sign).visibility)
+    }
+
+    @Test
+    fun j75_vipLinkOpensVipForASignedInNonMember() {
+        Backend.signIn("13700007502")
+        val fragment = mine()
+        val link = fragment.requireView().findViewById<TextView>(R.id.tv_look_more)
+        link.measure(0, 0)
+        assertTrue(link.measuredWidth > 0)
+        link.performClick()
+        assertEquals(VipActivity::class.java.name, started(fragment.requireActivity()))
     }
 
     @Test
@@ -319,9 +329,6 @@ class MineJobsTest {
     @Test
     fun j87_wechatQrCodeIsSavedToPictures() {
         publicData()
-        // img.example is not reachable here: the picture is fetched from the stub server
-        val qr = HttpUrl.get(PrefUtil.getWechatQrcode(context)).newBuilder().scheme("http").host("127.0.0.1").port(Backend.server.port()).build()
-        PrefUtil.setWechatQrcode(context, qr.toString())
         val a = open(SettingActivity::class.java, Bundle().apply { putString("phone", "13712345678") })
         a.findViewById<View>(R.id.rl_focus_wechat).performClick()
         shadowOf(Looper.getMainLooper()).idle()

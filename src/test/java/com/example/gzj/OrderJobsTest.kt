@@ -164,6 +164,29 @@ class OrderJobsTest {
     }
 
     @Test
+    fun j48_noCodeTakesPaidGoodsPastBilling() {
+        Backend.signIn("13612340148")
+        val order = confirm("V1002")
+        click(order, R.id.tv_promo_add)
+        var promo = dialog(order.supportFragmentManager, "优惠券")
+        promo.findViewById<EditText>(R.id.et_promo_code).setText("FREEPY")
+        promo.findViewById<View>(R.id.bt_confirm).performClick()
+        Backend.await()
+        assertEquals("优惠码不存在", promo.findViewById<TextView>(R.id.tv_error).text.toString())
+        assertEquals("29.90", text(order, R.id.tv_real_amount))
+
+        // SAVE10 takes a 9.90 course to 0.00; the order still waits for billing
+        val cheap = confirm("T1002")
+        click(cheap, R.id.tv_promo_add)
+        promo = dialog(cheap.supportFragmentManager, "优惠券")
+        promo.findViewById<EditText>(R.id.et_promo_code).setText("SAVE10")
+        promo.findViewById<View>(R.id.bt_confirm).performClick()
+        Backend.await()
+        assertEquals("0.00", text(cheap, R.id.tv_real_amount))
+        assertEquals(0, payAndReturn(cheap).is_pay)
+    }
+
+    @Test
     fun j49_pointsAtCheckout() {
         Backend.signIn("13800138000")
         val order = confirm("V1002")
@@ -250,6 +273,7 @@ class OrderJobsTest {
         assertEquals("已支付", text(paid, R.id.tv_order_state))
         assertEquals("微信支付", text(paid, R.id.tv_pay_type))
         assertEquals("摄影构图 30 例", text(paid, R.id.tv_title))
+        assertTrue(text(paid, R.id.tv_overtime).matches(Regex("\\d{4}-\\d{2}-\\d{2}到期")))
 
         // Cancel from the detail: the order closes and the screen leaves.
         unpaid.findViewById<View>(R.id.bt_cancel_order).performClick()

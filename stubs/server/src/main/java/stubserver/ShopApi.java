@@ -229,7 +229,7 @@ final class ShopApi {
         if (!o.has("title")) o.addProperty("title", str(g, "goods_name"));
         if (type == 5) o.addProperty("course_count", lessons(g).size());
         if (type == 6) o.addProperty("course_count", strs(g, "_series").size());
-        if (type == 10) { o.addProperty("read_count", num(g, "_reads") + reads.getOrDefault(sn, 0)); o.addProperty("h5_link", shareUrl(g)); }
+        if (type == 10) { o.addProperty("read_count", num(g, "_reads") + reads.getOrDefault(sn, 0)); o.addProperty("h5_link", str(s.seed.getAsJsonObject("config"), "share_base") + "?ebook_id=" + num(g, "id")); }
         if (type == 3) liveFields(u, g, o);
         o.addProperty("is_must_buy", needBuy(u, g) ? 1 : 0);
         if (!detail) return o;
@@ -925,7 +925,7 @@ final class ShopApi {
                 "goods_name", str(x, "goods_name"), "thumb", str(x, "thumb"), "price", money(o.price), "coupon_deducted", money(o.couponMoney),
                 "point_deducted", money(o.pointMoney), "pay_price", money(o.pay), "pay_type_text", o.payType == 2 ? "支付宝" : "微信支付",
                 "pay_time", o.paidAt == 0 ? "" : fmt(o.paidAt, "yyyy-MM-dd HH:mm:ss"), "create_time", fmt(o.created, "yyyy-MM-dd HH:mm:ss"),
-                "wap_expire_time_text", o.goodsType == 7 ? "有效期" + num(x, "_days") + "天" : "永久有效", "mode", num(x, "mode"),
+                "wap_expire_time_text", fmt((o.paidAt == 0 ? o.created : o.paidAt) + (o.goodsType == 7 ? num(x, "_days") : 36500L) * 86400L, "yyyy-MM-dd"), "mode", num(x, "mode"),
                 "subject_id", num(x, "subject_id"), "subject_title", str(x, "subject_title"), "chapter_id", num(x, "id"), "buy_point", o.buyPoint);
         long left = o.expire - s.now();
         v.addProperty("over_time_text", o.status == 1 ? "剩余<font color='#ff0000'>" + left / 60 + "分" + left % 60 + "秒</font>自动关闭" : "");
@@ -979,8 +979,7 @@ final class ShopApi {
             o.payType = payType; o.created = s.now(); o.expire = s.now() + num(config(), "order_expire_minutes") * 60L;
             orders.put(o.sn, o);
             if (o.points > 0) { u.points -= o.points; log(u, o.points, 2, "订单" + o.sn + "积分抵扣"); }
-            if (o.pay.signum() == 0) grant(o);
-            else message(u.id, "订单待支付", "订单 " + o.sn + " 待支付 ¥" + money(o.pay) + "，请在" + num(config(), "order_expire_minutes") + "分钟内完成支付");
+            message(u.id, "订单待支付", "订单 " + o.sn + " 待支付 ¥" + money(o.pay) + "，请在" + num(config(), "order_expire_minutes") + "分钟内完成支付");
             return obj("is_pay", o.status == 2 ? 1 : 0, "order_sn", o.sn, "goods_sn", sn, "goods_type", o.goodsType,
                     "mweb_url", o.status == 2 ? "" : "http://" + (r.host == null ? "127.0.0.1:" + s.port() : r.host) + "/appApi/pay/h5?order_sn=" + o.sn + "&pay_type=" + payType);
         });
@@ -1101,13 +1100,18 @@ final class ShopApi {
         JsonObject pub = s.seed.getAsJsonObject("public");
         s.on(java.net.URI.create(str(pub, "android_download_path")).getPath(),
                 r -> ("stand-in package V" + str(pub, "android_version_name")).getBytes(StandardCharsets.UTF_8));
-        // The official account's QR code (wechat_qrcode): a plain placeholder picture.
-        s.on(java.net.URI.create(str(pub, "wechat_qrcode")).getPath(), r -> {
-            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(img, "png", out);
-            return out.toByteArray();
-        });
+    }
+
+    /** Every picture the data names (thumbs, banners, avatars, the QR code): a plain grey placeholder PNG. */
+    Object image(Req r) throws Exception {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(0xCCCCCC));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     // ================================================================== info-collection forms and uploads

@@ -73,6 +73,7 @@ class LoadingView @JvmOverloads constructor(
             button.setText(buttonRes)
             button.visibility = View.VISIBLE
         }
+        visibility = View.VISIBLE
     }
 
     /** Called when the button is tapped. */
