@@ -104,6 +104,14 @@ class OrderJobsTest {
         return h5.intent.getParcelableExtra("order")!!
     }
 
+    /** Types a promo code into the open promo dialog and confirms it; returns the dialog's view. */
+    private fun enterCode(promo: View, code: String): View {
+        promo.findViewById<EditText>(R.id.et_promo_code).setText(code)
+        promo.findViewById<View>(R.id.bt_confirm).performClick()
+        Backend.await()
+        return promo
+    }
+
     @Test
     fun j47_confirmAndPayStaysUnpaidUntilBillingSaysSo() {
         Backend.signIn("13612340047")
@@ -144,15 +152,11 @@ class OrderJobsTest {
         val promo = dialog(order.supportFragmentManager, "优惠券")
         promo.findViewById<View>(R.id.bt_confirm).performClick()
         assertEquals("优惠码不能为空", ShadowToast.getTextOfLatestToast())
-        promo.findViewById<EditText>(R.id.et_promo_code).setText("OLD2020")
-        promo.findViewById<View>(R.id.bt_confirm).performClick()
-        Backend.await()
+        enterCode(promo, "OLD2020")
         assertEquals("优惠码已过期", promo.findViewById<TextView>(R.id.tv_error).text.toString())
         assertEquals("", order.promoCode)
 
-        promo.findViewById<EditText>(R.id.et_promo_code).setText("SAVE10")
-        promo.findViewById<View>(R.id.bt_confirm).performClick()
-        Backend.await()
+        enterCode(promo, "SAVE10")
         assertEquals("- ¥10.00", text(order, R.id.tv_discount_money))
         assertEquals("19.90", text(order, R.id.tv_real_amount))
 
@@ -168,20 +172,14 @@ class OrderJobsTest {
         Backend.signIn("13612340148")
         val order = confirm("V1002")
         click(order, R.id.tv_promo_add)
-        var promo = dialog(order.supportFragmentManager, "优惠券")
-        promo.findViewById<EditText>(R.id.et_promo_code).setText("FREEPY")
-        promo.findViewById<View>(R.id.bt_confirm).performClick()
-        Backend.await()
+        val promo = enterCode(dialog(order.supportFragmentManager, "优惠券"), "FREEPY")
         assertEquals("优惠码不存在", promo.findViewById<TextView>(R.id.tv_error).text.toString())
         assertEquals("29.90", text(order, R.id.tv_real_amount))
 
         // SAVE10 takes a 9.90 course to 0.00; the order still waits for billing
         val cheap = confirm("T1002")
         click(cheap, R.id.tv_promo_add)
-        promo = dialog(cheap.supportFragmentManager, "优惠券")
-        promo.findViewById<EditText>(R.id.et_promo_code).setText("SAVE10")
-        promo.findViewById<View>(R.id.bt_confirm).performClick()
-        Backend.await()
+        enterCode(dialog(cheap.supportFragmentManager, "优惠券"), "SAVE10")
         assertEquals("0.00", text(cheap, R.id.tv_real_amount))
         assertEquals(0, payAndReturn(cheap).is_pay)
     }

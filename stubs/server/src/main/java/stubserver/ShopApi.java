@@ -980,8 +980,8 @@ final class ShopApi {
             orders.put(o.sn, o);
             if (o.points > 0) { u.points -= o.points; log(u, o.points, 2, "订单" + o.sn + "积分抵扣"); }
             message(u.id, "订单待支付", "订单 " + o.sn + " 待支付 ¥" + money(o.pay) + "，请在" + num(config(), "order_expire_minutes") + "分钟内完成支付");
-            return obj("is_pay", o.status == 2 ? 1 : 0, "order_sn", o.sn, "goods_sn", sn, "goods_type", o.goodsType,
-                    "mweb_url", o.status == 2 ? "" : "http://" + (r.host == null ? "127.0.0.1:" + s.port() : r.host) + "/appApi/pay/h5?order_sn=" + o.sn + "&pay_type=" + payType);
+            return obj("is_pay", 0, "order_sn", o.sn, "goods_sn", sn, "goods_type", o.goodsType,
+                    "mweb_url", "http://" + (r.host == null ? "127.0.0.1:" + s.port() : r.host) + "/appApi/pay/h5?order_sn=" + o.sn + "&pay_type=" + payType);
         });
         s.on("/pay/h5", r -> {
             Order o = orders.get(r.s("order_sn"));
