@@ -346,6 +346,14 @@ class OrderJobsTest {
         val rows = mine.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(3, items(rows).size)
 
+        // A reload while editing drops the selection, even one that leaves no rows.
+        click(mine, R.id.tv_state)
+        click(mine, R.id.tv_all_select)
+        click(mine, R.id.tv_type)
+        dialog(mine.supportFragmentManager, "收藏分类").findViewById<View>(R.id.rl_audio).performClick()
+        Backend.await()
+        click(mine, R.id.tv_delete)
+        assertEquals(null, mine.supportFragmentManager.findFragmentByTag("删除收藏"))
         click(mine, R.id.tv_type)
         dialog(mine.supportFragmentManager, "收藏分类").findViewById<View>(R.id.rl_video).performClick()
         Backend.await()
@@ -353,7 +361,11 @@ class OrderJobsTest {
         click(mine, R.id.tv_type)
         dialog(mine.supportFragmentManager, "收藏分类").findViewById<View>(R.id.rl_all_collection).performClick()
         Backend.await()
+        click(mine, R.id.tv_state)
 
+        // A row's own delete, cancelled, leaves nothing selected when edit mode starts again.
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.right).performClick()
+        dialog(mine.supportFragmentManager, "删除收藏").findViewById<View>(R.id.tv_cancel).performClick()
         click(mine, R.id.tv_state)
         click(mine, R.id.tv_delete)
         assertEquals(null, mine.supportFragmentManager.findFragmentByTag("删除收藏"))

@@ -83,8 +83,9 @@ class MyCollectionActivity : BaseActivity(), MyCollectionContract.View, SwipeRef
                 isEdit = 1
                 ll_bottom.visibility = View.VISIBLE
                 // Pull-to-refresh is off while editing, since a reload would replace the list
-                // being selected.
+                // being selected. Edit mode starts with no ids selected.
                 refresh_layout.isEnabled = false
+                checkList.clear()
             } else {
                 tv_state.setTextColor(Color.parseColor(Utils.getThemeColor(context)))
                 tv_state.text = getString(R.string.editor)
@@ -153,9 +154,10 @@ class MyCollectionActivity : BaseActivity(), MyCollectionContract.View, SwipeRef
      */
     override fun success(data: List<ClassDetailBean>) {
         // On an empty result the old rows are still cleared, and loadView becomes the adapter's
-        // empty view.
+        // empty view. The reloaded rows come unselected, so checkList is recounted from them.
         if (data.isEmpty()) {
             list.clear()
+            getCheckCount()
             adapter.notifyDataSetChanged()
             adapter.emptyView = loadView
             dialog.dismiss()
@@ -165,6 +167,7 @@ class MyCollectionActivity : BaseActivity(), MyCollectionContract.View, SwipeRef
 
         list.clear()
         list.addAll(data)
+        getCheckCount()
         adapter.notifyDataSetChanged()
         dialog.dismiss()
         refresh_layout.isRefreshing = false
