@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.example.gzj.app.MyApplication
 import com.example.gzj.model.entity.CommentsBean
 import com.example.gzj.model.entity.OrderBean
+import com.example.gzj.model.entity.PaySuccessBean
 import com.example.gzj.model.impl.ConfirmOrderModelImpl
 import com.example.gzj.model.impl.UserFollowModelImpl
 import com.example.gzj.presenter.OnLoadListener
@@ -33,6 +34,7 @@ import com.example.gzj.ui.fragment.CourseCommentsFragment
 import com.example.gzj.ui.fragment.MyOrderFragment
 import com.example.gzj.util.PrefUtil
 import com.example.gzj.widget.LoadingView
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import java.math.BigDecimal
@@ -278,6 +280,17 @@ class OrderJobsTest {
         dialog(unpaid.supportFragmentManager, "删除订单").findViewById<View>(R.id.tv_confirm).performClick()
         Backend.await()
         assertTrue(unpaid.isFinishing)
+
+        // Paid while its detail is open: the reload leaves no countdown or pay buttons.
+        val laterSn = placeOrder("L1002")
+        val later = open(OrderDetailActivity::class.java, Intent().putExtra("order_sn", laterSn)).get()
+        Backend.await()
+        Backend.server.markOrderPaid(laterSn)
+        EventBus.getDefault().post(PaySuccessBean())
+        Backend.await()
+        assertEquals("已支付", text(later, R.id.tv_order_state))
+        assertEquals(View.GONE, later.findViewById<View>(R.id.ll_wait_pay).visibility)
+        assertEquals(View.GONE, later.findViewById<View>(R.id.web_view).visibility)
     }
 
     @Test

@@ -143,7 +143,7 @@ class OrderDetailActivity : BaseActivity(), OrderDetailContract.View, OrderClose
         dialog.dismiss()
         bean = data
         // Only status 1 (waiting for payment) and status 2 (paid) change the header. Any other
-        // value leaves both blocks as they are.
+        // value leaves both blocks as they are. A reload after payment hides the waiting block.
         when (data.order_status) {
             1 -> {
                 ll_wait_pay.visibility = View.VISIBLE
@@ -166,6 +166,8 @@ class OrderDetailActivity : BaseActivity(), OrderDetailContract.View, OrderClose
                 }
             }
             2 -> {
+                ll_wait_pay.visibility = View.GONE
+                web_view.visibility = View.GONE
                 ll_have_pay.visibility = View.VISIBLE
                 rl_pay_state_bg.setBackgroundResource(R.color.order_done_bg_color)
                 tv_order_state.text = "已支付"
