@@ -13,6 +13,8 @@ import androidx.fragment.app.FragmentActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.example.gzj.app.MyApplication
 import com.example.gzj.model.entity.MainTabChangeEvent
+import com.example.gzj.model.entity.NextQuestionBean
+import com.example.gzj.model.entity.PracticeNumBean
 import com.example.gzj.model.entity.QuestionListBean
 import com.example.gzj.model.entity.ScreeningTypeBean
 import com.example.gzj.ui.activity.ExamListActivity
@@ -191,6 +193,29 @@ class QuestionJobsTest {
         assertEquals(0, kinds[1].question_number)
         tap(rows(a.findViewById(R.id.recycler_question))[1])
         assertEquals(0, kinds[1].isSelect)
+        // A kind sent without a count is taken as having none.
+        a.success(PracticeNumBean().apply {
+            cateList = data<ScreeningTypeBean>(a.findViewById(R.id.recycler_type)).toList()
+            data = listOf(ScreeningTypeBean("单选题").apply { id = 1 })
+            limitList = listOf(5)
+        })
+        assertEquals(listOf(0, 0), kinds.map { it.isSelect })
+    }
+
+    @Test
+    fun j60_switchingCategoryOrClearingStartsFromWhatItShows() {
+        Backend.signIn("13900000160")
+        val a = screening()
+        tap(rows(a.findViewById(R.id.recycler_question))[1])    // 单选题
+        tap(rows(a.findViewById(R.id.recycler_count))[1])       // 10
+        tap(rows(a.findViewById(R.id.recycler_type))[1])        // 未做题目: 全部 and the first count are marked again
+        tap(a.findViewById(R.id.tv_mode_practice))
+        val practice = shadowOf(a).nextStartedActivity
+        assertEquals(0, practice.getIntExtra("type_id", -1))
+        assertEquals(5, practice.getIntExtra("limit", 0))
+        tap(a.findViewById(R.id.ll_clear))
+        tap(dialogButton(a, "清除记录", R.id.tv_confirm))        // back on 全部题目
+        assertEquals(listOf(1, 0, 0, 0), data<ScreeningTypeBean>(a.findViewById(R.id.recycler_type)).map { it.isSelect })
     }
 
     /** PracticeActivity as ScreeningActivity starts it (all kinds, first count). */

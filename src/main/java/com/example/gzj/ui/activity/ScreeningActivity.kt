@@ -56,8 +56,7 @@ class ScreeningActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
     private val kindList = mutableListOf<ScreeningTypeBean>()
     private val countList = mutableListOf<ScreeningTypeBean>()
     /**
-     * Holds 5 only until a count tile is tapped; after that it is the tapped tile's title parsed
-     * as an Int.
+     * Holds 5 until the counts load; after that it is the highlighted tile's count.
      */
     private var limit = 5
     private var groupId = 0
@@ -181,11 +180,12 @@ class ScreeningActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
         all.question_number = data.data.sumBy { it.question_number ?: 0 }
         kindList.add(all)
         kindList.addAll(data.data)
-        // Marks the first kind that has questions. "全部" is first and wins whenever any kind has
-        // questions, but typeId is left as it was.
+        // Marks the first kind that has questions, null counted as 0, and filters by it. "全部" is
+        // first and wins whenever any kind has questions.
         for (i in kindList.indices) {
-            if (kindList[i].question_number!! > 0) {
+            if ((kindList[i].question_number ?: 0) > 0) {
                 kindList[i].isSelect = 1
+                typeId = kindList[i].id!!
                 break
             }
         }
@@ -196,6 +196,7 @@ class ScreeningActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
         }
         // Defaults the count to the first limit, so limitList must not be empty.
         countList[0].isSelect = 1
+        limit = data.limitList[0]
         countAdapter.setNewData(countList)
     }
 
@@ -218,9 +219,10 @@ class ScreeningActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
 
     override fun clearSuccess(data: String) {
         ToastUtil.showShortToast(context, "清除记录成功")
-        // Resets the category filter to 0 before reloading. The posted PaySuccessBean lets other
-        // EventBus subscribers refresh.
+        // Resets the category filter and its highlighted tile to the first before reloading. The
+        // posted PaySuccessBean lets other EventBus subscribers refresh.
         cate = 0
+        catePosition = 0
         getNum()
         EventBus.getDefault().post(PaySuccessBean())
     }
