@@ -259,6 +259,15 @@ class QuestionJobsTest {
     }
 
     @Test
+    fun j61_startingThePageAgainShowsAllItsKinds() {
+        val a = practice("13900000162")
+        EventBus.getDefault().post(NextQuestionBean(4))          // the page's last question is done
+        Backend.await()
+        tap(dialogButton(a, "下一页", R.id.tv_confirm))            // 重新开始
+        assertEquals(5, a.findViewById<ViewPager>(R.id.view_pager).adapter!!.count)
+    }
+
+    @Test
     fun j62_oneQuestionFromSearchShowsAndLeadsToExams() {
         val a = open(QuestionDetailActivity::class.java, Bundle().apply {
             putInt("id", 2); putInt("chapter_id", 1011); putString("name", "搜索"); putInt("mode", 2); putInt("subject_id", 1)

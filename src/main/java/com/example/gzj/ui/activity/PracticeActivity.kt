@@ -555,9 +555,14 @@ class PracticeActivity : BaseActivity(), SubmitAnswerContract.View, SubmitExamCo
         dialog.dismiss()
         questionBean = data
         list.clear()
-        // Only the first group of the new page is shown. This matches the typeId != 0 branch of
-        // initView, and realPosition is not renumbered here.
-        list.addAll(questionBean!!.data[0].questionList)
+        // As in initView: with typeId 0 all groups of the new page are merged and numbered in
+        // order, otherwise only the first group is shown.
+        if (typeId == 0) {
+            questionBean!!.data.forEach { list.addAll(it.questionList) }
+            list.forEachIndexed { j, question -> question.realPosition = j }
+        } else {
+            list.addAll(questionBean!!.data[0].questionList)
+        }
         adapter!!.notifyDataSetChanged()
         findViewById<ViewPager>(R.id.view_pager).currentItem = 0
         // A new page always starts in answer mode, with answers hidden for unanswered questions.
