@@ -1,6 +1,9 @@
 package com.example.gzj
 
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.example.gzj.model.impl.GeetestModelImpl
 import com.example.gzj.model.impl.GetCodeModelImpl
 import com.example.gzj.model.impl.PhoneLoginModelImpl
@@ -52,6 +55,16 @@ object Backend {
         await()
         PhoneLoginModelImpl().load(fail, phone, "+86", server.lastSmsCode(phone), 0)
         await()
+    }
+
+    /** Lays a list out tall enough to show its load-more footer, answers what the footer asks for, and returns the footer. */
+    fun footer(list: RecyclerView): TextView {
+        repeat(3) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+            list.layout(0, 0, 1080, 20000)
+            await()
+        }
+        return list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView as TextView
     }
 
     /** Waits until every request has been answered and runs what the answers posted to the main thread. */

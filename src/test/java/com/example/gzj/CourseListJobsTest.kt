@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.example.gzj.model.entity.ClassDetailBean
+import com.example.gzj.okhttp.OkHttp
 import com.example.gzj.ui.activity.*
 import com.example.gzj.ui.fragment.CourseDetailFragment
 import com.example.gzj.ui.fragment.CourseDirectoryFragment
@@ -137,6 +138,18 @@ class CourseListJobsTest {
         val detail = next(page)
         assertEquals(PackageDetailActivity::class.java.name, detail.component!!.className)
         assertEquals("P1002", detail.getStringExtra("id"))
+    }
+
+    @Test
+    fun j16_failedNextPageIsAskedAgain() {
+        val page = open(PackageListActivity::class.java)
+        val list = rows(page.window.decorView)
+        OkHttp.backend = "http://127.0.0.1:9"
+        @Suppress("UNCHECKED_CAST")   // the first page again, as a server with a second page sends it
+        page.success((list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<ClassDetailBean, *>).data.toList(), 2)
+        assertEquals("加载失败，点击重试", Backend.footer(list).text.toString())
+        Backend.footer(list).performClick()
+        assertEquals("加载失败，点击重试", Backend.footer(list).text.toString())
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.example.gzj.model.entity.ClassDetailBean
 import com.example.gzj.model.entity.CourseScheduleBean
 import com.example.gzj.model.entity.TeacherBean
+import com.example.gzj.okhttp.OkHttp
 import com.example.gzj.presenter.LiveFreeApplyPresenter
 import com.example.gzj.ui.activity.ClassScheduleActivity
 import com.example.gzj.ui.activity.CourseListActivity
@@ -135,6 +136,17 @@ class LiveJobsTest : CourseScreens() {
         val t = next(a)!!
         assertEquals(TeacherDetailActivity::class.java.name, t.target())
         assertEquals(2, t.getIntExtra("id", 0))
+    }
+
+    @Test
+    fun j31_failedNextPageIsAskedAgain() {
+        val a = launch(TeacherListActivity::class.java)
+        val list = a.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        OkHttp.backend = "http://127.0.0.1:9"
+        a.success(rows(list).map { it as TeacherBean }, 2)   // the first page again, as a server with a second page sends it
+        assertEquals("加载失败，点击重试", Backend.footer(list).text.toString())
+        Backend.footer(list).performClick()
+        assertEquals("加载失败，点击重试", Backend.footer(list).text.toString())
     }
 
     @Test

@@ -353,6 +353,20 @@ class MineJobsTest {
     }
 
     @Test
+    fun j88_failedNextPageIsAskedAgain() {
+        Backend.signIn("13700008803")
+        study("V1001", "V1002", "V1003", "A1001", "A1002", "L1001", "L1002", "L1003", "L1004", "T1001", "T1002")
+        val a = open(StudyRecordActivity::class.java)
+        val list = a.findViewById<RecyclerView>(R.id.recycler_view)
+        OkHttp.backend = "http://127.0.0.1:9"
+        assertEquals("加载失败，点击重试", Backend.footer(list).text.toString())
+        Backend.use()
+        Backend.footer(list).performClick()
+        assertEquals("没有更多数据", Backend.footer(list).text.toString())
+        assertEquals(11, rows(a.window.decorView))
+    }
+
+    @Test
     fun j88_noRecordsShowsTheEmptyView() {
         Backend.signIn("13700008802")
         val a = open(StudyRecordActivity::class.java)

@@ -88,15 +88,18 @@ class PackageListActivity : BaseActivity(), PackageListContract.View, BaseQuickA
         refresh_layout.isRefreshing = false
     }
 
+    // A failed later page steps page back, so the footer's retry asks for the same page again.
     override fun networkError() {
         dialog.dismiss()
         refresh_layout.isRefreshing = false
+        if (page > 1) { page -= 1; adapter.loadMoreFail() }
     }
 
     override fun error(msg: String) {
         dialog.dismiss()
         refresh_layout.isRefreshing = false
         ToastUtil.showShortToast(context, msg)
+        if (page > 1) { page -= 1; adapter.loadMoreFail() }
     }
 
     override fun onLoadMoreRequested() {

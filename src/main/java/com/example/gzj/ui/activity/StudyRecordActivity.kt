@@ -158,15 +158,18 @@ class StudyRecordActivity : ImmersionBaseActivity(), StudyRecordContract.View, B
         refresh_layout.isRefreshing = false
     }
 
+    // A failed later page steps page back, so the footer's retry asks for the same page again.
     override fun networkError() {
         dialog.dismiss()
         refresh_layout.isRefreshing = false
+        if (page > 1) { page--; adapter!!.loadMoreFail() }
     }
 
     override fun error(msg: String) {
         dialog.dismiss()
         refresh_layout.isRefreshing = false
         ToastUtil.showShortToast(context, msg)
+        if (page > 1) { page--; adapter!!.loadMoreFail() }
     }
 
     override fun onLoadMoreRequested() {

@@ -99,15 +99,18 @@ class TeacherListActivity : BaseActivity(), TeacherListContract.View,
         refresh_layout.setRefreshing(false)
     }
 
-    // On failure only the spinners are hidden; rows already shown stay.
+    // On failure the spinners are hidden and rows already shown stay. A failed later page steps
+    // page back, so the footer's retry asks for the same page again.
     override fun networkError() {
         dialog.dismiss()
         refresh_layout.setRefreshing(false)
+        if (page > 1) { page--; adapter.loadMoreFail() }
     }
 
     override fun error(msg: String) {
         dialog.dismiss()
         refresh_layout.setRefreshing(false)
+        if (page > 1) { page--; adapter.loadMoreFail() }
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
