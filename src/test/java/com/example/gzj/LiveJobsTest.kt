@@ -163,6 +163,15 @@ class LiveJobsTest : CourseScreens() {
     }
 
     @Test
+    fun j32_shareBeforeTheDetailLoadsDoesNothing() {
+        Backend.signIn("13600003201")
+        OkHttp.backend = "http://127.0.0.1:9"
+        val a = launch(TeacherDetailActivity::class.java, "id" to 2)
+        click(a, R.id.tv_share)
+        assertNull(a.supportFragmentManager.findFragmentByTag("分享"))
+    }
+
+    @Test
     fun j34_liveListTabsFilterBySize() {
         val a = launch(LiveListActivity::class.java)
         val tabs = a.supportFragmentManager.fragments.filterIsInstance<LiveListFragment>()

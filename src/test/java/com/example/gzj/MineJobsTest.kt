@@ -215,6 +215,9 @@ class MineJobsTest {
         val a = open(VipActivity::class.java)
         a.findViewById<View>(R.id.bt_buy).performClick()
         assertEquals("暂无会员卡规格", ShadowToast.getTextOfLatestToast())
+        a.findViewById<View>(R.id.tv_share).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, a.supportFragmentManager.findFragmentByTag("分享"))
     }
 
     @Test

@@ -51,8 +51,11 @@ class TeacherDetailActivity : BaseActivity(), TeacherDetailContract.View {
                 Utils.goLoginActivity(this)
                 return@setOnClickListener
             }
-            // bean is a lateinit assigned only in success, so sharing relies on the detail having
-            // loaded.
+            // bean is a lateinit assigned only in success: before the detail loads, share does
+            // nothing.
+            if (!::bean.isInitialized) {
+                return@setOnClickListener
+            }
             ShareFragment().newInstance(bean.h5_link, bean.teacher_name, bean.thumb)
                 .show(supportFragmentManager, "分享")
         }

@@ -99,6 +99,10 @@ class VipActivity : ImmersionBaseActivity(), VipDataContract.View,
             }
         })
         tv_share.setOnClickListener(View.OnClickListener {
+            // detailBean is set only in success: before the data loads, share does nothing.
+            if (!::detailBean.isInitialized) {
+                return@OnClickListener
+            }
             var fragment = ShareFragment()
             fragment.newInstance(detailBean.h5_link as String, "会员卡", "vip")
                 .show(supportFragmentManager, "分享")
