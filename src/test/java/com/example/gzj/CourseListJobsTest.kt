@@ -219,6 +219,18 @@ class CourseListJobsTest {
     }
 
     @Test
+    fun j20_finishedLessonPlaysOnToTheNext() {
+        ShadowMediaMetadataRetriever.addMetadata("https://media.example/v/1001.m3u8", MediaMetadataRetriever.METADATA_KEY_DURATION, "1000")
+        Backend.signIn("13800138000")
+        val player = open(VideoCourseActivity::class.java, "id" to "V1001", "open_type" to 2, "parent_id" to "S1002")
+        assertEquals(getString(R.string.continue_play), text(player, R.id.tv_speed_two))
+        player.findViewById<View>(R.id.banner).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        Backend.await()
+        assertEquals("T1001", next(player).getStringExtra("id"))
+    }
+
+    @Test
     fun j20_lockedNextLessonIsRefused() {
         Backend.signIn("13800138000")
         val player = open(VideoCourseActivity::class.java, "id" to "V1003", "open_type" to 2, "parent_id" to "S1001")

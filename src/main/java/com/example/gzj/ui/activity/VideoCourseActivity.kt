@@ -742,6 +742,7 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
             findViewById<TextView>(R.id.tv_speed_one).visibility = View.GONE
             findViewById<FontIconView>(R.id.iv_speed_one).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_speed_two).text = getString(R.string.continue_play)
+            playMode = 1
             findViewById<RelativeLayout>(R.id.rl_speed_three).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.rl_speed_four).visibility = View.VISIBLE
 
@@ -1462,8 +1463,9 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
                     setOnCancelClickListener(object : MyDialogFragment.OnCancelClickListener {
                         override fun cancelClick() {
                             // For a resources entry, declining stores the flag under parentId and
-                            // starts playback at once. Otherwise the flag is stored under id_2,
-                            // only for this course's own form, and the user must tap play again.
+                            // starts playback at once. Otherwise the flag is stored under the key
+                            // the check above reads (id_2 for this course's own form, parentId for
+                            // the parent's), and the user must tap play again.
                             if (isResources == 1) {
                                 val sp = sharedPrefs.edit()
                                 sp.putInt(parentId, 1)
@@ -1477,6 +1479,9 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
                                     val sp = sharedPrefs.edit()
                                     sp.putInt(id_2, 1)
                                     sp.apply()
+                                }
+                                if (infoBean == parentCollectBean) {
+                                    sharedPrefs.edit().putInt(parentId, 1).apply()
                                 }
                             }
                         }
