@@ -125,6 +125,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyFooterChanged();
     }
 
+    /** The footer has asked for a page that has not yet arrived, ended or failed. */
+    public boolean isLoading() {
+        return mLoading;
+    }
+
     private void notifyFooterChanged() {
         if (hasFooter()) {
             notifyItemChanged(mData.size());
