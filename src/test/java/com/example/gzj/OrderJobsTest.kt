@@ -16,8 +16,12 @@ import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.example.gzj.app.MyApplication
 import com.example.gzj.model.entity.CommentsBean
+import com.example.gzj.model.entity.DeleteOrderBean
+import com.example.gzj.model.entity.OrderDetailBean
 import com.example.gzj.model.entity.OrderBean
+import com.example.gzj.model.impl.CommentAddModelImpl
 import com.example.gzj.model.impl.ConfirmOrderModelImpl
+import com.example.gzj.okhttp.OkHttp
 import com.example.gzj.model.impl.UserFollowModelImpl
 import com.example.gzj.presenter.OnLoadListener
 import com.example.gzj.ui.activity.ClassDetailActivity
@@ -36,6 +40,7 @@ import com.example.gzj.widget.LoadingView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import java.math.BigDecimal
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -254,6 +259,30 @@ class OrderJobsTest {
         assertTrue(adapter.emptyView is LoadingView)
     }
 
+    /** Scrolls a list to its load-more footer while the backend refuses, then taps the footer with the backend back. */
+    private fun nextPageAfterAFailure(rows: RecyclerView) {
+        OkHttp.backend = "http://127.0.0.1:9"
+        val footer = rows.adapter!!.itemCount - 1
+        rows.scrollToPosition(footer)
+        Backend.await()
+        Backend.use()
+        rows.findViewHolderForAdapterPosition(footer)!!.itemView.performClick()
+        Backend.await()
+    }
+
+    @Test
+    fun j50_failedSecondPageIsAskedAgainAndADeletionReloadsFromTheFirst() {
+        Backend.signIn("13612340250")
+        repeat(11) { placeOrder("V1002") }    // each closes the one before; all eleven are listed
+        val all = orderTab(open(MyOrderActivity::class.java).get(), 0)
+        nextPageAfterAFailure(rows(all))
+        assertEquals(11, items(rows(all)).size)
+        EventBus.getDefault().post(DeleteOrderBean())    // as the order detail posts when an order is closed
+        Backend.await()
+        assertEquals(11, items(rows(all)).map { (it as OrderDetailBean).order_sn }.toSet().size)
+        assertEquals(11, items(rows(all)).size)
+    }
+
     @Test
     fun j51_orderDetailUnpaidAndPaid() {
         Backend.signIn("13612340051")
@@ -312,12 +341,14 @@ class OrderJobsTest {
     private fun detail(goodsSn: String) = open(ClassDetailActivity::class.java,
         Intent().putExtra("id", goodsSn).putExtra("title", "")).get().also { Backend.await() }
 
+    private val succeeds = object : OnLoadListener<String> {
+        override fun onSuccess(success: String) {}
+        override fun onError(msg: String) = throw AssertionError(msg)
+        override fun networkError() = throw AssertionError("network")
+    }
+
     private fun follow(goodsSn: String, itemId: Int) {
-        UserFollowModelImpl().load(object : OnLoadListener<String> {
-            override fun onSuccess(success: String) {}
-            override fun onError(msg: String) = throw AssertionError(msg)
-            override fun networkError() = throw AssertionError("network")
-        }, "goods", itemId, goodsSn)
+        UserFollowModelImpl().load(succeeds, "goods", itemId, goodsSn)
         Backend.await()
     }
 
@@ -385,6 +416,18 @@ class OrderJobsTest {
         Backend.await()
         assertEquals("取消点赞成功", ShadowToast.getTextOfLatestToast())
         assertEquals("0", rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_like_count).text.toString())
+    }
+
+    @Test
+    fun j55_failedCommentPageIsAskedAgain() {
+        Backend.signIn("13612340155")
+        repeat(9) { CommentAddModelImpl().load(succeeds, "S1001", "第${it + 1}条", -1) }    // their author sees them with the two in the seed
+        Backend.await()
+        val comments = detail("S1001").supportFragmentManager.fragments.filterIsInstance<CourseCommentsFragment>().single()
+        val rows = comments.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(10, items(rows).size)
+        nextPageAfterAFailure(rows)
+        assertEquals(11, items(rows).size)
     }
 
     @Test

@@ -114,8 +114,8 @@ class CourseCommentsFragment : BaseFragment(), CommentsListContract.View,
      * 功能：请求评论列表成功回调
      */
     override fun success(data: List<CommentsBean>, total: Int) {
-        // An empty result clears the list and shows loadView as the empty view.
-        if (data.isNotEmpty()) {
+        // An empty first page clears the list and shows loadView as the empty view.
+        if (data.isNotEmpty() || page > 1) {
             totalPage = total
             // Page 1 replaces the contents, on first load or on a refresh from event "10001".
             // Later pages append.
@@ -159,6 +159,8 @@ class CourseCommentsFragment : BaseFragment(), CommentsListContract.View,
 
     override fun networkError() {
         dialog.dismiss()
+        // The like requests answer here too; only a page the footer asked for is stepped back.
+        if (adapter.isLoading) { page -= 1; adapter.loadMoreFail() }
     }
 
     /**
@@ -166,6 +168,7 @@ class CourseCommentsFragment : BaseFragment(), CommentsListContract.View,
      */
     override fun error(msg: String) {
         dialog.dismiss()
+        if (adapter.isLoading) { page -= 1; adapter.loadMoreFail() }
         ToastUtil.showShortToast(context, msg)
     }
 

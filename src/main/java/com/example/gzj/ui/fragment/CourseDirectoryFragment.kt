@@ -123,8 +123,8 @@ class CourseDirectoryFragment : BaseFragment(), CourseDirectoryContract.View, Ba
         dialog.dismiss()
         // This must be set before initRecycler(), which picks the adapter from it.
         haveSecond = data.is_have_lib
-        // Runs on every response, so a new adapter is attached each time a page arrives.
-        initRecycler()
+        // Only page 1 attaches a new adapter; later pages are added to the one in place.
+        if (page == 1) initRecycler()
         totalPage = data.last_page
         // Page 1 replaces the list and the lesson count; later pages only append.
         if (page == 1) {
@@ -178,10 +178,12 @@ class CourseDirectoryFragment : BaseFragment(), CourseDirectoryContract.View, Ba
 
     override fun networkError() {
         dialog.dismiss()
+        if (page > 1) { page -= 1; if (haveSecond == 1) adapter.loadMoreFail() else secondAdapter.loadMoreFail() }
     }
 
     override fun error(msg: String) {
         dialog.dismiss()
+        if (page > 1) { page -= 1; if (haveSecond == 1) adapter.loadMoreFail() else secondAdapter.loadMoreFail() }
         ToastUtil.showShortToast(context, msg)
     }
 

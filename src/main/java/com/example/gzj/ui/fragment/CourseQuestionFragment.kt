@@ -92,8 +92,8 @@ class CourseQuestionFragment : BaseFragment(), QuestionListContract.View,
     }
 
     override fun success(data: List<ClassDetailBean>, total: Int) {
-        // An empty response clears list and shows loadView, whatever the current page.
-        if (data.isEmpty()) {
+        // An empty first page clears list and shows loadView.
+        if (data.isEmpty() && page == 1) {
             list.clear()
             adapter!!.notifyDataSetChanged()
             adapter!!.setEmptyView(loadView)
@@ -119,10 +119,12 @@ class CourseQuestionFragment : BaseFragment(), QuestionListContract.View,
 
     override fun networkError() {
         dialog.dismiss()
+        if (page > 1) { page -= 1; adapter!!.loadMoreFail() }
     }
 
     override fun error(msg: String) {
         dialog.dismiss()
+        if (page > 1) { page -= 1; adapter!!.loadMoreFail() }
         ToastUtil.showShortToast(context, msg)
     }
 

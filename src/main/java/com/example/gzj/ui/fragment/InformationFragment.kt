@@ -149,9 +149,9 @@ class InformationFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             }
         }
 
-        // A null or empty page clears the list so the empty view shows. totalPage keeps its last
-        // value.
-        if (data.data != null && data.data.size != 0) {
+        // A null or empty first page clears the list so the empty view shows. totalPage keeps its
+        // last value.
+        if (data.data != null && (data.data.size != 0 || page > 1)) {
             totalPage = data.last_page
             if (page == 1) {
                 infoList.clear()
@@ -181,12 +181,14 @@ class InformationFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         // Every failure path stops both the dialog and the pull-to-refresh spinner.
         dialog.dismiss()
         refresh_layout.isRefreshing = false
+        if (page > 1) { page -= 1; listAdapter.loadMoreFail() }
     }
 
     // 失败
     override fun error(msg: String) {
         dialog.dismiss()
         refresh_layout.isRefreshing = false
+        if (page > 1) { page -= 1; listAdapter.loadMoreFail() }
         ToastUtil.showShortToast(context, msg)
     }
 

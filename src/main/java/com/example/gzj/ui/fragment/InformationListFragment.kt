@@ -111,9 +111,9 @@ class InformationListFragment : BaseFragment(), InformationListContract.View,
 
     // 数据返回
     override fun success(data: InforDataBean) {
-        // A null or empty result clears the list so the empty view shows. totalPage keeps its
+        // A null or empty first page clears the list so the empty view shows. totalPage keeps its
         // previous value.
-        if (data.data != null && data.data.size != 0) {
+        if (data.data != null && (data.data.size != 0 || page > 1)) {
             totalPage = data.last_page
             if (page == 1) {
                 list.clear()
@@ -142,12 +142,14 @@ class InformationListFragment : BaseFragment(), InformationListContract.View,
     override fun networkError() {
         dialog.dismiss()
         refresh_layout.isRefreshing = false
+        if (page > 1) { page -= 1; adapter.loadMoreFail() }
     }
 
     // 失败
     override fun error(msg: String) {
         dialog.dismiss()
         refresh_layout.isRefreshing = false
+        if (page > 1) { page -= 1; adapter.loadMoreFail() }
         ToastUtil.showShortToast(context, msg)
     }
 

@@ -191,7 +191,7 @@ class MyOrderFragment : BaseFragment(), OrderListContract.View, BaseQuickAdapter
      * total is treated as the page count, not an item count.
      */
     override fun success(data: List<OrderDetailBean>, total: Int) {
-        if (data.isEmpty()) {
+        if (data.isEmpty() && page == 1) {
             list.clear()
             adapter!!.notifyDataSetChanged()
             adapter!!.setEmptyView(loadView)
@@ -226,11 +226,15 @@ class MyOrderFragment : BaseFragment(), OrderListContract.View, BaseQuickAdapter
     override fun networkError() {
         dialog.dismiss()
         view!!.findViewById<MyRefreshLayout>(R.id.refresh_layout).isRefreshing = false
+        // The cancel, pay and status requests answer here too; only a page the footer asked for is
+        // stepped back.
+        if (adapter!!.isLoading) { page -= 1; adapter!!.loadMoreFail() }
     }
 
     override fun error(msg: String) {
         dialog.dismiss()
         view!!.findViewById<MyRefreshLayout>(R.id.refresh_layout).isRefreshing = false
+        if (adapter!!.isLoading) { page -= 1; adapter!!.loadMoreFail() }
         ToastUtil.showShortToast(context, msg)
     }
 
@@ -280,12 +284,12 @@ class MyOrderFragment : BaseFragment(), OrderListContract.View, BaseQuickAdapter
     }
 
     /**
-     * MAIN mode runs the reload on the UI thread whatever thread posts the event. It reuses the
-     * current page number.
+     * MAIN mode runs the reload on the UI thread whatever thread posts the event. It reloads from
+     * the first page.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: DeleteOrderBean) {
-        load()
+        onRefresh()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
