@@ -3,8 +3,10 @@ package com.example.gzj
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -42,6 +44,7 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -315,6 +318,23 @@ class MineJobsTest {
     }
 
     @Test
+    fun j86_storageGrantedInThePromptGoesOnAndUnknownSourcesIsAskedOnce() {
+        publicData()
+        shadowOf(context.packageManager).setCanRequestPackageInstalls(false)
+        val a = open(AppVersionActivity::class.java)
+        a.findViewById<View>(R.id.rl_have_new).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (a.supportFragmentManager.findFragmentByTag("版本更新") as DialogFragment).requireView().findViewById<View>(R.id.tv_update).performClick()
+        val prompt = shadowOf(a).lastRequestedPermission
+        shadowOf(MyApplication.getContext() as android.app.Application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        a.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val settings = shadowOf(a).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.intent.action)
+        shadowOf(a).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)   // back without allowing it
+        assertNotEquals(settings.intent.action, shadowOf(a).nextStartedActivityForResult?.intent?.action)   // not opened again
+    }
+
+    @Test
     fun j86_badDownloadPathSaysSo() {
         publicData()
         shadowOf(MyApplication.getContext() as android.app.Application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -329,18 +349,28 @@ class MineJobsTest {
     @Test
     fun j87_wechatQrCodeIsSavedToPictures() {
         publicData()
+        val toast = saveWechatCode()
+        val saved = File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "gzjWechatCode").listFiles()!!
+        assertEquals("图片已保存在" + saved.single().absolutePath, toast)
+        assertTrue(saved.single().length() > 0)
+    }
+
+    /** Opens 关注微信 from the settings, taps save and waits for the toast its background task ends with. */
+    private fun saveWechatCode(): String {
         val a = open(SettingActivity::class.java, Bundle().apply { putString("phone", "13712345678") })
         a.findViewById<View>(R.id.rl_focus_wechat).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val sheet = a.supportFragmentManager.findFragmentByTag("关注微信") as DialogFragment
-        sheet.requireView().findViewById<View>(R.id.tv_save).performClick()
+        (a.supportFragmentManager.findFragmentByTag("关注微信") as DialogFragment).requireView().findViewById<View>(R.id.tv_save).performClick()
         val deadline = System.currentTimeMillis() + 10_000
         while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle()
         }
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存在"))
-        val saved = File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "gzjWechatCode").listFiles()!!
-        assertTrue(saved.single().length() > 0)
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    @Test
+    fun j87_withoutACodeTheSaveSaysItFailed() {
+        assertEquals("图片保存失败", saveWechatCode())
     }
 
     @Test

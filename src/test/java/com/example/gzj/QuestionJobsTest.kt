@@ -24,6 +24,7 @@ import android.view.ViewGroup
 import com.example.gzj.ui.activity.QuestionDetailActivity
 import com.example.gzj.ui.activity.ExamResultActivity
 import com.example.gzj.model.entity.ExamResultBean
+import com.example.gzj.ui.fragment.AnswerSheetFragment
 import com.example.gzj.ui.fragment.MyDialogFragment
 import com.example.gzj.ui.fragment.QuestionBankFragment
 import com.example.gzj.ui.fragment.QuestionFragment
@@ -231,6 +232,20 @@ class QuestionJobsTest {
         assertEquals(1, data<ScreeningTypeBean>(s.findViewById(R.id.recycler_question))[0].question_number)
         tap(rows(s.findViewById(R.id.recycler_type))[2])          // 已做题目
         assertEquals(2, data<ScreeningTypeBean>(s.findViewById(R.id.recycler_question))[0].question_number)
+    }
+
+    @Test
+    fun j61_sheetAndDialogRecreatedWithoutTheirListenerJustClose() {
+        val a = practice("13900000074")
+        // as the system re-creates them after a rotation: their arguments, no listener
+        AnswerSheetFragment().instance(a.intent.getParcelableExtra("question")!!, 0, 1, 0).show(a.supportFragmentManager, "答题卡")
+        later(0)
+        val sheet = a.supportFragmentManager.findFragmentByTag("答题卡")!!.requireView()
+        tap(rows(rows(sheet.findViewById(R.id.recycler_view))[0].findViewById(R.id.recycler_view))[0])
+        MyDialogFragment().instance(com.example.gzj.util.Constants.REMOVE_ERROR_QUESTION).show(a.supportFragmentManager, "移除错题")
+        later(0)
+        tap(dialogButton(a, "移除错题", R.id.tv_confirm))
+        assertEquals(null, a.supportFragmentManager.findFragmentByTag("答题卡") ?: a.supportFragmentManager.findFragmentByTag("移除错题"))
     }
 
     @Test

@@ -49,6 +49,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** J01-J04 (launch, guide, consent, tab shell), J12 home feed and the content of the other three tabs (J71, J59, J75). */
 @RunWith(RobolectricTestRunner::class)
@@ -184,6 +185,13 @@ class StartJobsTest {
         assertTrue(detail.getStringExtra("id")!!.isNotEmpty())
         module.findViewById<View>(R.id.ll_look_more).performClick()
         assertEquals(1, started(main).getIntExtra("type", -1))
+    }
+
+    @Test
+    fun j12_leavingWithinASecondOfTheFeedLoadingIsQuiet() {
+        main()
+        controllers.removeAt(controllers.size - 1).pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))   // when the support bar would show
     }
 
     @Test

@@ -83,7 +83,7 @@ class AnswerSheetFragment : BottomSheetDialogFragment() {
             TabControlAdapter.OnTabControlClickListener {
             override fun onTabControlClick(position: Int) {
                 //跳转指定题目
-                listener!!.onSheetClick(position)
+                listener?.onSheetClick(position)
                 dismiss()
             }
 

@@ -84,8 +84,7 @@ class AppUpdateFragment : DialogFragment() {
                     ToastUtil.showShortToast(activity, "请到设置-应用管理中开启此应用的读写权限")
                 } else {
                     //直接申请权限
-                    ActivityCompat.requestPermissions(
-                        activity!!,
+                    requestPermissions(
                         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                         REQUEST_CODE_WRITE_STORAGE
                     )
@@ -116,8 +115,8 @@ class AppUpdateFragment : DialogFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        //用户点击回到app之后再次下载
-        if (requestCode == REQUEST_CODE_UNKNOWN_APP) {
+        //用户开启权限回到app之后再次下载
+        if (requestCode == REQUEST_CODE_UNKNOWN_APP && activity!!.packageManager.canRequestPackageInstalls()) {
             downloadAPK()
         }
     }

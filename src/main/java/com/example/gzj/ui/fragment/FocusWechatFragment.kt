@@ -93,6 +93,7 @@ open class FocusWechatFragment : DialogFragment() {
                     val fileName = System.currentTimeMillis().toString() + ".jpg"
                     val toFile = File(appDir, fileName)
                     copy(file, toFile)
+                    file = toFile
                     // Asks the media scanner to index the new file so it shows up in gallery apps.
                     activity!!.sendBroadcast(
                         Intent(
@@ -106,8 +107,12 @@ open class FocusWechatFragment : DialogFragment() {
                 return file
             }
 
-            override fun onPostExecute(result: File) {
+            override fun onPostExecute(result: File?) {
                 loadDialog!!.dismiss()
+                if (result == null) {
+                    ToastUtil.showShortToast(activity, "图片保存失败")
+                    return
+                }
                 ToastUtil.showShortToast(activity, "图片已保存在" + result.absolutePath)
                 // Closes the QR dialog once the save finishes.
                 dismiss()

@@ -298,8 +298,8 @@ class MineFragment : BaseFragment(),
         isSign = 1
 
         // Only a positive award changes the points label. For example, with point 120 and data "5"
-        // it shows 125. This needs userData from an earlier profile load.
-        if (Integer.parseInt(data) > 0) {
+        // it shows 125. Without an earlier profile load there is no total to add to.
+        if (Integer.parseInt(data) > 0 && userData != null) {
             tv_integer_count.text = (userData!!.point!! + Integer.parseInt(data)).toString()
         }
     }

@@ -197,7 +197,7 @@ class MyDialogFragment : DialogFragment(), DialogInterface.OnKeyListener {
                     // The timer's finish callback runs before the click listener and before
                     // dismissal.
                     mCountDownTimer?.onFinish()
-                    listener!!.click()
+                    listener?.click()
                     dismiss()
                 }
                 // start() returns the same timer, which is kept so the OK tap and onDestroy can
@@ -213,18 +213,18 @@ class MyDialogFragment : DialogFragment(), DialogInterface.OnKeyListener {
             }
         }
         view.findViewById<TextView>(R.id.tv_cancel).setOnClickListener(View.OnClickListener {
-            // Only these five types report cancel, so cancelListener must be set for them before
-            // the cancel button is tapped, or !! throws. Every other type just closes.
+            // Only these five types report cancel. Every other type, or a dialog re-created without
+            // its listener, just closes.
             if (type==Constants.SKIP_INFORMATION_COLLECT||type==Constants.MUST_INFORMATION_COLLECT||type==Constants.EXAM_START_AGAIN
                 ||type==Constants.PRACTICE_NEXT_PAGE||type==Constants.CHOICE_ACCOUNT){
-                cancelListener!!.cancelClick()
+                cancelListener?.cancelClick()
             }
             dismiss()
         })
         view.findViewById<TextView>(R.id.tv_confirm).setOnClickListener(View.OnClickListener {
-            // listener must be set before confirm is tapped for any type. The callback runs before
-            // dismiss().
-            listener!!.click()
+            // The callback runs before dismiss(); a dialog re-created without its listener just
+            // closes.
+            listener?.click()
             dismiss()
         })
         return view
