@@ -5,12 +5,14 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.RadioGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.example.gzj.app.MyApplication
 import com.example.gzj.model.entity.LoginWechatCode
 import com.example.gzj.ui.activity.InformationCollectionActivity
 import com.example.gzj.ui.activity.VipActivity
+import com.example.gzj.ui.adapter.InformationCollectAdapter
 import com.example.gzj.ui.fragment.ShareFragment
 import com.example.gzj.util.PrefUtil
 import com.example.lekai.vt.learning.wxapi.WXEntryActivity
@@ -90,6 +92,30 @@ class FormJobsTest {
         val again = form("S1001")
         assertEquals("张三", row(again, 0).findViewById<EditText>(R.id.et_content).text.toString())
         assertEquals(View.VISIBLE, row(again, 3).findViewById<View>(R.id.ll_img).visibility)
+        // the name row's view reused for the filled-in phone: the name's answer stays
+        rebind(again, 0, 1)
+        assertEquals("张三", (again.findViewById<RecyclerView>(R.id.recycler_view).adapter as InformationCollectAdapter).data[0].content)
+    }
+
+    /** Binds the view of row [from] to the item at [to], as the list does when it reuses a row view. */
+    private fun rebind(a: Activity, from: Int, to: Int): View {
+        val list = a.findViewById<RecyclerView>(R.id.recycler_view)
+        val holder = list.getChildViewHolder(row(a, from))
+        list.adapter!!.bindViewHolder(holder, to)
+        return holder.itemView
+    }
+
+    @Test
+    fun j90_reusedRowViewsShowOnlyTheirOwnItem() {
+        Backend.signIn("13700009005")
+        val a = form("S1001")
+        row(a, 0).findViewById<EditText>(R.id.et_content).setText("王五")
+        val phoneView = rebind(a, 1, 0)
+        assertEquals(View.GONE, phoneView.findViewById<View>(R.id.rl_code).visibility)
+        assertEquals("王五", phoneView.findViewById<EditText>(R.id.et_content).text.toString())
+        assertEquals(2, rebind(a, 2, 2).findViewById<RadioGroup>(R.id.radio_group).childCount)
+        val trial = form("A1001")
+        assertEquals(2, rebind(trial, 1, 1).findViewById<LinearLayout>(R.id.ll_checkbox).childCount)
     }
 
     @Test

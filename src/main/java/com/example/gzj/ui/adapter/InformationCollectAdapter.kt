@@ -85,8 +85,8 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                     helper.getView<TextView>(R.id.tv_get_code)
                 val etCode =
                     helper.getView<EditText>(R.id.et_code)
-                // The code-request row is shown or hidden only for phone fields. Other input types
-                // leave rl_code as the layout has it.
+                // The code-request row shows only for phone fields that check a code. Other input
+                // types hide it, as the reused view may have shown it for a phone field.
                 if (item.getRenderProps().getValidateType() == "phone") {
                     if (item.getRenderProps()
                             .isCodeCheck()
@@ -159,13 +159,19 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                     } else {
                         rlCode.visibility = View.GONE
                     }
+                } else {
+                    rlCode.visibility = View.GONE
                 }
-                // The item's content is seeded from the stored value, so it holds an answer even
-                // if the user never edits the field.
-                if (item.getValue() != null) {
-                    editText.setText(item.getValue().toString())
-                    item.setContent(editText.getText().toString())
+                // Made first, as it takes the watcher of the item the reused field showed before
+                // off the field, so setting the text below cannot write into that item.
+                val watcher = ContentTextWatcher(item, editText)
+                // The item's content is seeded from the stored value on its first bind, so it holds
+                // an answer even if the user never edits the field. The field shows the content,
+                // so a later bind keeps what the user typed.
+                if (item.getValue() != null && item.getContent() == null) {
+                    item.setContent(item.getValue().toString())
                 }
+                editText.setText(item.getContent())
 
                 //设置输入框的获取焦点的效果
                 editText.onFocusChangeListener =
@@ -197,12 +203,7 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                             etBg.setBackgroundResource(R.color.color_white)
                         }
                     }
-                editText.addTextChangedListener(
-                    ContentTextWatcher(
-                        item,
-                        editText
-                    )
-                )
+                editText.addTextChangedListener(watcher)
             }
             2 ->
                 //单选
@@ -215,6 +216,10 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                     }
                 }
                 val radioGroup = helper.getView<RadioGroup>(R.id.radio_group)
+                // The buttons of an earlier bind of this view go first, then the group forgets
+                // their checked id (after removal, so no old button's listener is told).
+                radioGroup.removeAllViews()
+                radioGroup.clearCheck()
                 for (j in item.getRenderProps()
                     .getOptions().indices) {
                     val radioButton = RadioButton(mContext)
@@ -347,9 +352,10 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                             .toString().toString().length > 0
                     ) {
                         // This branch is reached only for a non-empty value, which is read as an
-                        // option index into getOptions().
+                        // option index into getOptions(). A JSON number arrives as a decimal such as
+                        // 1.0, so it is read as one, as in the radio row.
                         val position = item.getValue()
-                            .toString().toInt()
+                            .toString().toDouble().toInt()
                         helper.setText(
                             R.id.tv_select,
                             (item.getRenderProps()
@@ -404,6 +410,8 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                     }
                 }
                 val checkBox = helper.getView<LinearLayout>(R.id.ll_checkbox)
+                // The boxes of an earlier bind of this view go first.
+                checkBox.removeAllViews()
                 for (j in item.getRenderProps()
                     .getOptions().indices) {
                     val cbox = CheckBox(mContext)
@@ -439,10 +447,13 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                 val address =
                     helper.getView<EditText>(R.id.et_content)
                 address.setHint(item.getRenderProps().getPlaceholder())
-                if (item.getValue() != null) {
-                    address.setText(item.getValue().toString())
-                    item.setContent(address.getText().toString())
+                // As in the input row: the watcher first, then the text from the content, seeded
+                // from the stored value on the first bind.
+                val watcher = AddressTextWatcher(item, address)
+                if (item.getValue() != null && item.getContent() == null) {
+                    item.setContent(item.getValue().toString())
                 }
+                address.setText(item.getContent())
 
                 //设置输入框的获取焦点的效果
                 address.onFocusChangeListener =
@@ -464,12 +475,7 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                             address.setBackgroundResource(R.drawable.edit_input_bg)
                         }
                     }
-                address.addTextChangedListener(
-                    AddressTextWatcher(
-                        item,
-                        address
-                    )
-                )
+                address.addTextChangedListener(watcher)
             }
             8 -> {  //上传图片
                 val rlAdd = helper.getView<RelativeLayout>(R.id.rl_add)
