@@ -234,6 +234,23 @@ class QuestionJobsTest {
     }
 
     @Test
+    fun j61_fillInBlanksKeepTheUsersAnswers() {
+        val a = practice("13900000081")
+        a.findViewById<ViewPager>(R.id.view_pager).currentItem = 3          // q4: fill in 负债；所有者权益
+        Backend.await()
+        val list = page(a).findViewById<RecyclerView>(R.id.recycler_view)
+        fun blank(i: Int) = rows(list)[i].findViewById<EditText>(R.id.et_text)
+        blank(0).setText("资本")
+        blank(1).setText("所有者权益")
+        val first = list.getChildViewHolder(rows(list)[0])
+        list.adapter!!.bindViewHolder(first, 1)                               // the first blank's view reused and back
+        list.adapter!!.bindViewHolder(first, 0)
+        assertEquals("资本", blank(0).text.toString())
+        tap(page(a).findViewById(R.id.tv_confirm))                          // the answer shows: the wrong blank keeps the user's text
+        assertEquals(listOf("资本", "所有者权益"), listOf(blank(0).text.toString(), blank(1).text.toString()))
+    }
+
+    @Test
     fun j62_oneQuestionFromSearchShowsAndLeadsToExams() {
         val a = open(QuestionDetailActivity::class.java, Bundle().apply {
             putInt("id", 2); putInt("chapter_id", 1011); putString("name", "搜索"); putInt("mode", 2); putInt("subject_id", 1)

@@ -127,8 +127,11 @@ class OptionsAdapter(
                 ivStatus.visibility = View.GONE
                 etText.isEnabled = true
                 llFillUp.setBackgroundResource(R.drawable.question_options_bg)
+                // A reused field still has the watcher of the blank it showed before: it is taken
+                // off before the text is set, so it cannot write into that blank's answer.
+                (etText.getTag(etText.id) as? TextWatcher)?.let { etText.removeTextChangedListener(it) }
                 etText.setText(item.my_answer)
-                etText.addTextChangedListener(object :TextWatcher{
+                val watcher = object :TextWatcher{
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     }
 
@@ -149,11 +152,15 @@ class OptionsAdapter(
                             item.my_answer = s.toString()
                         }
                     }
-                })
-                // The reveal locks the field and shows the correct text. A checked wrong answer
-                // then puts the user's own text back.
+                }
+                etText.addTextChangedListener(watcher)
+                etText.setTag(etText.id, watcher)
+                // The reveal locks the field and shows the correct text, with the watcher taken off
+                // so that text is not stored as the user's answer. A checked wrong answer then puts
+                // the user's own text back.
                 if ((activityType == 1 || activityType == 6 || activityType == 4) && showAnswer == 1 || activityType == 5)
                 {
+                    etText.removeTextChangedListener(watcher)
                     etText.isEnabled = false
                     ivStatus.visibility = View.VISIBLE
                     etText.setText(item.option)
