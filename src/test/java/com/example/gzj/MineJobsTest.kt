@@ -39,6 +39,7 @@ import com.example.gzj.ui.fragment.ShopMessageFragment
 import com.example.gzj.util.PrefUtil
 import com.flyco.tablayout.SlidingTabLayout
 import org.greenrobot.eventbus.EventBus
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -224,6 +225,23 @@ class MineJobsTest {
         val messages = a.supportFragmentManager.fragments.filterIsInstance<ShopMessageFragment>()[0]
         assertEquals(2, rows(messages.requireView()))
         assertEquals(View.VISIBLE, a.findViewById<SlidingTabLayout>(R.id.sliding_tab).getMsgView(0).visibility)
+    }
+
+    @Test
+    fun j80_expandedMessageStaysOpenWhenItsRowIsBoundAgain() {
+        Backend.signIn("13700008003")
+        val a = open(ShopMessageActivity::class.java)
+        val list = a.supportFragmentManager.fragments.filterIsInstance<ShopMessageFragment>()[0].requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val welcome = list.findViewHolderForAdapterPosition(1)!!                 // the older message, four lines long
+        val status = welcome.itemView.findViewById<TextView>(R.id.tv_status)
+        assertEquals("展开", status.text.toString())
+        status.performClick()
+        assertEquals("收起", status.text.toString())
+        list.adapter!!.bindViewHolder(welcome, 1)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals("收起", status.text.toString())
+        assertEquals(1000, welcome.itemView.findViewById<TextView>(R.id.tv_content).maxLines)
     }
 
     @Test

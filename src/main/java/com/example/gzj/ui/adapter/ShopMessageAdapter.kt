@@ -49,12 +49,13 @@ class ShopMessageAdapter(layoutResId: Int, data: List<MessageBean>?) : BaseQuick
                 // The listener is removed first so the check runs once. lineCount is only valid
                 // after the text has been laid out.
                 textView.viewTreeObserver.removeOnPreDrawListener(this)
-                // Text longer than 3 lines is cut to 3 and gets the "展开" toggle. Shorter text
-                // hides the toggle.
+                // Text longer than 3 lines gets the toggle: cut to 3 with "展开", or left whole
+                // with "收起" when the item was expanded (openType 1) before this bind. Shorter
+                // text hides the toggle.
                 if (textView.lineCount > 3) {
-                    textView.maxLines = 3
+                    if (item.openType == 0) textView.maxLines = 3
                     tvStatus.visibility = View.VISIBLE
-                    tvStatus.text = "展开"
+                    tvStatus.text = if (item.openType == 0) "展开" else "收起"
                 } else {
                     tvStatus.visibility = View.GONE
                 }
