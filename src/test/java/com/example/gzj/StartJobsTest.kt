@@ -187,6 +187,19 @@ class StartJobsTest {
     }
 
     @Test
+    fun j12_tabStripIndicatorFollowsItsOwnRowAfterARebind() {
+        val feed = main().tab<HomeFragment>().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val tabs = (0 until feed.adapter!!.itemCount).first { feed.adapter!!.getItemViewType(it) == 3 }
+        val row = feed.findViewHolderForAdapterPosition(tabs)!!
+        val line = row.itemView.findViewById<View>(R.id.main_line)
+        row.itemView.findViewById<RecyclerView>(R.id.recycler_image_text).scrollBy(100, 0)
+        assertTrue(line.translationX > 0)
+        feed.adapter!!.bindViewHolder(row, tabs)              // bound again: the strip starts over at its first tab
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        assertEquals(0f, line.translationX)
+    }
+
+    @Test
     fun j71_informationTabShowsCategoriesAndArticles() {
         val info = main().tab<InformationFragment>()
         val kinds = info.requireView().findViewById<RecyclerView>(R.id.recycler_view)

@@ -153,6 +153,8 @@ class HomeAdapter(data: List<HomeListBean>) :
                 } else {
                     recycler.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
                     frame_scroll.visibility = View.VISIBLE
+                    // A reused row still has the listener of its earlier bind: it is taken off first.
+                    recycler.clearOnScrollListeners()
                     recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                             super.onScrollStateChanged(recyclerView, newState)
@@ -167,9 +169,9 @@ class HomeAdapter(data: List<HomeListBean>) :
                             // example, with range 2000 and density 3: 2000 + 30 + 5 - 1080 = 955.
                             val scrollViewWidth =
                                     scrollRange + (10 * getScreenDensity(mContext)) + 5 - ScreenUtils.getScreenWidth(mContext)
-                            // endX is a field on the adapter rather than on this row, so every tab
-                            // row bound here adds its dx into the same total.
-                            endX += dx
+                            // endX is a field on the adapter, so it is taken from this row's own
+                            // scroll offset each time rather than summed from the dx of every row.
+                            endX = recycler.computeHorizontalScrollOffset()
                             val ratio = endX / scrollViewWidth
                             image_line.translationX = ((image_line.parent as ViewGroup).width - image_line.width) * ratio
                         }
