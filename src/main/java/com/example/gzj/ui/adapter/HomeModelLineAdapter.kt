@@ -41,10 +41,11 @@ class HomeModelLineAdapter (
                 layoutParams.width  = Utils.dip2px(mContext,2f)
                 layoutParams.height = Utils.dip2px(mContext,2f)
             }
-            // Other styles use the rounded drawable and recolour it; the cast requires that
-            // drawable to be a shape, or it throws.
+            // Other styles use the rounded drawable and recolour their own copy of it (mutate), so
+            // other views using that resource keep their colour; the cast requires that drawable
+            // to be a shape, or it throws.
             tv_point.setBackgroundResource(R.drawable.rounded_line_bg_20dp)
-            val spec = tv_point.getBackground()
+            val spec = tv_point.getBackground().mutate()
             val gradientDrawable = spec as GradientDrawable
             gradientDrawable.setColor(Color.parseColor(color))
         }
