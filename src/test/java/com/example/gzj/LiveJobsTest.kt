@@ -2,9 +2,11 @@ package com.example.gzj
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.example.gzj.model.entity.ClassDetailBean
 import com.example.gzj.model.entity.CourseScheduleBean
 import com.example.gzj.model.entity.TeacherBean
@@ -82,6 +84,14 @@ class LiveJobsTest : CourseScreens() {
         assertEquals("已进入回放房间 R3031", toast())
         tapRow(list, 1)                                   // starts in an hour: not open yet
         assertEquals("直播还未开始，请耐心等待！", toast())
+        // bound again from the next session on, as the page scrolls there: the first session may get the last row's
+        // stretched view
+        val sessions = (list as RecyclerView).apply { measure(0, 0); layout(0, 0, 1080, 4000) }
+        sessions.adapter!!.notifyDataSetChanged()
+        sessions.scrollToPosition(1)
+        sessions.run { measure(0, 0); layout(0, 0, 1080, 4000) }
+        val first = sessions.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ll_layout)
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, first.layoutParams.height)
     }
 
     @Test

@@ -89,6 +89,11 @@ class CourseScheduleAdapter(layoutResId: Int, data: List<CourseScheduleBean>?, p
             )
             params.height = height
             llLayout.layoutParams = params
+        } else if (helper.layoutPosition != data.size - 1) {
+            // A reused view may be a stretched last row: every other row wraps its content again.
+            val params = llLayout.layoutParams
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            llLayout.layoutParams = params
         }
     }
 
