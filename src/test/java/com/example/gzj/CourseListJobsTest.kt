@@ -15,6 +15,7 @@ import com.example.gzj.model.entity.ClassDetailBean
 import com.example.gzj.ui.activity.*
 import com.example.gzj.ui.fragment.CourseDetailFragment
 import com.example.gzj.ui.fragment.CourseDirectoryFragment
+import com.example.gzj.ui.fragment.DirectoryBottomFragment
 import com.example.gzj.ui.fragment.HomeLiveDialogFragment
 import com.example.gzj.util.PrefUtil
 import com.pili.pldroid.player.widget.PLVideoTextureView
@@ -211,6 +212,20 @@ class CourseListJobsTest {
         val player = open(VideoCourseActivity::class.java, "id" to "V1003", "open_type" to 2, "parent_id" to "S1001")
         player.findViewById<View>(R.id.rl_speed_four).performClick()
         assertEquals("下一个课程需要购买系列课后才能观看~", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun j20_reusedDirectoryRowShowsOnlyItsOwnLabel() {
+        Backend.signIn("13800138000")
+        val player = open(VideoCourseActivity::class.java, "id" to "V1003", "open_type" to 2, "parent_id" to "S1001")
+        player.findViewById<View>(R.id.ll_directory).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val sheet = fragment<DirectoryBottomFragment>(player)
+        val materials = rows(rows(sheet.requireView()).findViewHolderForAdapterPosition(2)!!.itemView)   // 课程资料
+        val trial = materials.findViewHolderForAdapterPosition(1)!!
+        assertEquals("试看", trial.itemView.findViewById<TextView>(R.id.tv_text).text.toString())
+        materials.adapter!!.bindViewHolder(trial, 0)                                        // its view reused for the lesson without trial
+        assertEquals("", trial.itemView.findViewById<TextView>(R.id.tv_text).text.toString())
     }
 
     @Test

@@ -23,9 +23,13 @@ class FragmentSecondDirectoryAdapter(layoutResId: Int, data: List<CourseDirector
         val tvTitle = helper.getView<TextView>(com.baijiayun.live.ui.R.id.tv_title)
         val cornerTv = helper.getView<TextView>(com.example.lekai.vt.learning.R.id.tv_text)
         // Corner label precedence: the try text comes first, study text overwrites it, and for
-        // lib_type 3 the live status overwrites both.
+        // lib_type 3 the live status overwrites both. A row with none of them shows no label, in
+        // the layout's color, whatever the reused view showed before.
+        cornerTv.setTextColor(mContext.getColor(com.example.gzj.R.color.color_666))
         if(item.is_try  == 1){
             cornerTv.text = "试看"
+        } else {
+            cornerTv.text = ""
         }
         if(item.study_text.isNotEmpty()) {
             // lib_type 4 shows the label without the study_text suffix.
@@ -36,8 +40,8 @@ class FragmentSecondDirectoryAdapter(layoutResId: Int, data: List<CourseDirector
             }
             tvTitle.setTextColor(mContext.getColor(com.example.gzj.R.color.color_cc))
         }
-        // For lib_type 3 the live status also sets the label color. Other lib types leave the
-        // label color as it is.
+        // For lib_type 3 the live status also sets the label color. Other lib types keep the
+        // layout's color set above.
         if (item.lib_type == 3) {
             when (item.live_status) {
                 1 -> {
