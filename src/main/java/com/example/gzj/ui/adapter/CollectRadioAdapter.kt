@@ -13,6 +13,8 @@ class CollectRadioAdapter(layoutResId:Int, data: List<OptionsBean>?) : BaseQuick
     override fun convert(helper: BaseViewHolder, item: OptionsBean) {
         helper.setText(R.id.tv_text, item.label)
         val radioButton:RadioButton = helper.getView(com.example.gzj.R.id.radio_button)
+        // The button shows the item's state, not that of the option the reused row showed before.
+        radioButton.isChecked = item.isCheck != 0
         // Replaced on each bind so it toggles the current item. isCheck flips between 0 and 1; any
         // nonzero value counts as checked.
         radioButton.setOnClickListener(View.OnClickListener {

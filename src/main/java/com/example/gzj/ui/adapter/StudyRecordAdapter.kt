@@ -97,9 +97,12 @@ class StudyRecordAdapter(layoutResId: Int, data: List<ClassDetailBean>) :
                             .setText(com.example.gzj.R.id.tv_done_num, item.study_count.toString())
                             .setText(com.example.gzj.R.id.tv_total_num, "/" + item.live_count)
                             .setText(com.example.gzj.R.id.iv_type, mContext.getString(com.example.gzj.R.string.icon_live))
-                    // tv_goods_percent is written only when percent is exactly 1.0.
+                    // tv_goods_percent shows "(已学)" only when percent is exactly 1.0, and is
+                    // emptied otherwise.
                     if (item.percent == 1.0)
                         helper.setText(com.example.gzj.R.id.tv_goods_percent, "(已学)")
+                    else
+                        helper.setText(com.example.gzj.R.id.tv_goods_percent, "")
 
                     //时间
                     if (item.expire_time.isEmpty()) {
