@@ -387,15 +387,20 @@ class OrderJobsTest {
         assertEquals("0", rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_like_count).text.toString())
     }
 
+    /** Signs in and opens the comment sheet of series S1002; returns the course screen and the sheet. */
+    private fun commentSheet(phone: String): Pair<ClassDetailActivity, View> {
+        Backend.signIn(phone)
+        val course = detail("S1002")
+        click(course, R.id.tv_comment)
+        return course to dialog(course.supportFragmentManager, "写评论")
+    }
+
     @Test
     fun j56_postComment() {
-        Backend.signIn("13612340056")
-        val course = detail("S1002")
+        val (course, sheet) = commentSheet("13612340056")
         val comments = course.supportFragmentManager.fragments.filterIsInstance<CourseCommentsFragment>().single()
         val rows = comments.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         assertTrue((rows.adapter as BaseQuickAdapter<*, *>).emptyView is LoadingView)
-        click(course, R.id.tv_comment)
-        val sheet = dialog(course.supportFragmentManager, "写评论")
         sheet.findViewById<View>(R.id.tv_publish).performClick()
         assertEquals("评论内容不能为空~", ShadowToast.getTextOfLatestToast())
         sheet.findViewById<EditText>(R.id.et_content).setText("好".repeat(101))
@@ -407,6 +412,15 @@ class OrderJobsTest {
         assertEquals("评论成功，请耐心等待老师审核通过", ShadowToast.getTextOfLatestToast())
         // event 10001 reloads the comments: the author sees the comment awaiting review
         assertEquals("合集很实用", (items(rows).single() as CommentsBean).content)
+    }
+
+    @Test
+    fun j56_expandThenCancelAtOnceClosesTheSheet() {
+        val (course, sheet) = commentSheet("13612340057")
+        sheet.findViewById<View>(R.id.tv_open).performClick()
+        sheet.findViewById<View>(R.id.tv_cancel).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))   // past the 300 ms expand
+        assertTrue(course.supportFragmentManager.findFragmentByTag("写评论") == null)
     }
 
     @Test

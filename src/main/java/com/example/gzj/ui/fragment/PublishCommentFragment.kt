@@ -260,6 +260,12 @@ class PublishCommentFragment : BottomSheetDialogFragment(), CommentAddContract.V
         super.dismiss()
     }
 
+    /** The delayed keyboard and expand steps read the view, so they go with it. */
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
     /**
      * 设置关闭对话框监听,外部调用
      * @param listener DismissListener
