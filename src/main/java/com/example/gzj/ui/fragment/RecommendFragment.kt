@@ -77,7 +77,8 @@ class RecommendFragment : BaseFragment() {
                     requireView().findViewById<RecyclerView>(R.id.recycler_type).adapter = adapter
 
                     //产品列表
-                    goodsList.addAll(map[detail.related_types[0].text]!!)
+                    goodsList.clear()
+                    if (detail.related_types.size > 0) goodsList.addAll(map[detail.related_types[0].text]!!)
                     requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager =
                         LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                     val adapter1 =
