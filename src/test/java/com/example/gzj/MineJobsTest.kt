@@ -367,4 +367,24 @@ class MineJobsTest {
         val records = a.supportFragmentManager.fragments.first { it is com.example.gzj.ui.fragment.StudyRecordFragment }
         assertEquals(2, rows(records.requireView()))
     }
+
+    @Test
+    fun j89_recordsPastTheFirstPageLoadAndAFailedPageIsAskedAgain() {
+        Backend.signIn("13700008902")
+        study("V1001", "V1002", "V1003", "A1001", "A1002", "L1001", "L1002", "L1003", "L1004", "T1001", "T1002")
+        val a = open(StudyCenterActivity::class.java)
+        val records = a.supportFragmentManager.fragments.first { it is com.example.gzj.ui.fragment.StudyRecordFragment }.requireView()
+        val list = records.findViewById<RecyclerView>(R.id.recycler_view)
+        val scrollToEnd = { list.measure(0, 0); list.layout(0, 0, 1080, 40_000); Backend.await() }
+        assertEquals(10, rows(records))
+        OkHttp.backend = "http://127.0.0.1:9"           // the end of the list asks for page 2, which fails
+        scrollToEnd()
+        Backend.use()
+        scrollToEnd()
+        val footer = list.findViewHolderForAdapterPosition(10)!!.itemView as TextView
+        assertEquals("加载失败，点击重试", footer.text.toString())
+        footer.performClick()
+        scrollToEnd()
+        assertEquals(11, rows(records))
+    }
 }

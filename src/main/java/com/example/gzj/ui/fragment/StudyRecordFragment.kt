@@ -106,6 +106,7 @@ class StudyRecordFragment:BaseFragment(),StudyRecordContract.View,
             return
         }
         val data = bean.list.data
+        totalPage = bean.list.last_page
         if (page == 1){
             list.clear()
             list.addAll(data)
@@ -127,12 +128,14 @@ class StudyRecordFragment:BaseFragment(),StudyRecordContract.View,
     override fun networkError() {
         dialog.dismiss()
         refresh_layout.setRefreshing(false)
+        if (page > 1) { page -= 1; adapter!!.loadMoreFail() }
 
     }
 
     override fun error(msg: String) {
         dialog.dismiss()
         refresh_layout.setRefreshing(false)
+        if (page > 1) { page -= 1; adapter!!.loadMoreFail() }
         ToastUtil.showShortToast(context,msg)
     }
 
