@@ -219,19 +219,25 @@ class CourseJobsTest : CourseScreens() {
         assertTrue(player(again).currentPosition < 5_000)
     }
 
+    /** A new user plays the trial audio for ms and leaves it playing; its source will load in loadMs. */
+    private fun leftPlaying(ms: Long, loadMs: Int) = trialAudio().also { c ->
+        click(c.get(), R.id.iv_play)
+        settle(ms)
+        c.pause()
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constants.AUDIO_BEAN.annex_path),
+            ShadowMediaPlayer.MediaInfo(240_000, loadMs))
+    }
+
     @Test
     fun j30_audioGoesOnInTheBackgroundUntilACourseOpens() {
         signInNew()
-        val c = trialAudio()
-        click(c.get(), R.id.iv_play)
-        settle(4_000)
-        c.pause()
+        val c = leftPlaying(4_000, 0)
         val started = shadowOf(c.get()).nextStartedService
         assertEquals(AudioFloatService::class.java.name, started.component!!.className)
         assertEquals(1, Constants.SHOW_FLOAT)
         assertEquals(4_000L, Constants.AUDIO_BEAN.playSecond)
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constants.AUDIO_BEAN.annex_path),
-            ShadowMediaPlayer.MediaInfo(240_000, 0))
+        var played: ShadowMediaPlayer? = null
+        ShadowMediaPlayer.setCreateListener { _, shadow -> played = shadow }
         val svc = Robolectric.buildService(AudioFloatService::class.java, started).create()
         val service = svc.get()
         settle(10_000)
@@ -241,11 +247,26 @@ class CourseJobsTest : CourseScreens() {
         val again = trialAudio().get()
         assertTrue(shadowOf(service).isStoppedBySelf)
         svc.destroy()                                   // what the system does after stopSelf
+        assertEquals(ShadowMediaPlayer.State.END, played!!.state)
         again.finish()
         val third = trialAudio().get()
         click(third, R.id.iv_play)
         settle(1_600)
         assertTrue(player(third).currentPosition >= 13_000)
+    }
+
+    @Test
+    fun j30_aCourseOpenedWhileTheAudioStillLoadsStopsItQuietly() {
+        signInNew()
+        val c = leftPlaying(2_000, 5_000)       // a slow network: the source takes 5 s to load
+        // the player refuses what a device refuses
+        ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.ASSERT }
+        val svc = Robolectric.buildService(AudioFloatService::class.java, shadowOf(c.get()).nextStartedService).create()
+        trialAudio()
+        settle(1_000)
+        assertTrue(shadowOf(svc.get()).isStoppedBySelf)
+        svc.destroy()
+        settle(5_000)
     }
 
     @Test

@@ -22,6 +22,8 @@ import org.greenrobot.eventbus.ThreadMode
 class AudioFloatService : Service() {
     private lateinit var audioPlay: MediaPlayer
     private val handler = Handler()
+    // True once the source has loaded and until it fails: before that the player can't stop.
+    private var prepared = false
     override fun onBind(intent: Intent): IBinder? {
         return null
     }
@@ -41,13 +43,18 @@ class AudioFloatService : Service() {
         audioPlay = MediaPlayer()
         if (Constants.AUDIO_BEAN == null) return
         audioPlay.setDataSource(Constants.AUDIO_BEAN.annex_path)
-        // prepare() is synchronous, so the player is ready when the delayed start runs.
-        audioPlay.prepare()
-        handler.postDelayed({
-            audioPlay.start()
-            // seekTo takes milliseconds, so playback resumes 1 ms past the saved playSecond.
-            audioPlay.seekTo((Constants.AUDIO_BEAN.playSecond.toInt() + 1))
-        }, 500)
+        // The source loads off the main thread; the delayed start is posted once it is ready. A
+        // source that cannot be loaded or played stops the service.
+        audioPlay.setOnPreparedListener {
+            prepared = true
+            handler.postDelayed({
+                audioPlay.start()
+                // seekTo takes milliseconds, so playback resumes 1 ms past the saved playSecond.
+                audioPlay.seekTo((Constants.AUDIO_BEAN.playSecond.toInt() + 1))
+            }, 500)
+        }
+        audioPlay.setOnErrorListener { _, _, _ -> prepared = false; stopSelf(); true }
+        audioPlay.prepareAsync()
 
         // Loop playback once the track ends
         audioPlay.setOnCompletionListener {
@@ -60,14 +67,22 @@ class AudioFloatService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacksAndMessages(null)
+        audioPlay.release()
         Log.d("AudioFloatService", "onDestroy进来了")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: AudioPlayType) {
         Log.d("AudioFloatService", "onMessageEvent进来了")
-        // isClose 1 stops and records. Otherwise status 1 plays and any other value pauses.
+        // Before the source has loaded there is nothing to stop or record: close just stops the
+        // service. isClose 1 stops and records. Otherwise status 1 plays and any other value pauses.
+        if (!prepared) {
+            if (event.isClose == 1) stopSelf()
+            return
+        }
         if (event.isClose == 1) {
+            handler.removeCallbacksAndMessages(null)
             audioPlay.stop()
             addRecord(audioPlay, 0)
         } else {
