@@ -2,6 +2,7 @@ package com.example.gzj
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -35,7 +36,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ArticleJobsTest {
@@ -140,18 +143,52 @@ class ArticleJobsTest {
         assertTrue(share.requireArguments().getString("shareUrl")!!.endsWith("article_id=2"))
     }
 
+    /** Runs the main thread until cond holds: the share thumbnail downloads in the background. */
+    private fun until(cond: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!cond() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun shareSheet(a: InformationDetailActivity): ShareFragment {
+        tap(a.findViewById(R.id.tv_share))
+        return a.supportFragmentManager.findFragmentByTag("分享") as ShareFragment
+    }
+
     @Test
     fun j91_articleShareToWechatLoadsTheThumbnail() {
         Backend.signIn("13900000091")
         val a = open(InformationDetailActivity::class.java, Bundle().apply { putString("id", "2") })
-        tap(a.findViewById(R.id.tv_share))
-        val share = a.supportFragmentManager.findFragmentByTag("分享") as ShareFragment
+        shareSheet(a).requireView().findViewById<View>(R.id.ll_wechat).performClick()
+        // the sheet closes once sendReq has gone out
+        until { a.supportFragmentManager.findFragmentByTag("分享") == null }
+        assertNull(a.supportFragmentManager.findFragmentByTag("分享"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)     // bitmaps as on a device: a 200 x 200 image scales to itself
+    fun j91_wechatShareWhenTheImageFailsIsThumbnailSizedOrTheSheetHasClosed() {
+        Backend.signIn("13900000092")
+        val a = open(InformationDetailActivity::class.java, Bundle().apply { putString("id", "2") })
+        var share = shareSheet(a)
+        share.shareImg = "http://127.0.0.1:9/art-2.png"     // the image host does not answer
         share.requireView().findViewById<View>(R.id.ll_wechat).performClick()
-        // the thumbnail downloads in the background; the sheet closes once sendReq has gone out
-        val deadline = System.currentTimeMillis() + 10_000
-        while (a.supportFragmentManager.findFragmentByTag("分享") != null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle()
-        }
+        until { !share.loadDialog!!.isShowing }
+        assertEquals("图片加载失败", ShadowToast.getTextOfLatestToast())
+        val img = File(ctx.cacheDir, "share-200.png")
+        img.outputStream().use { Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        share.shareImg = img.toURI().toString()
+        share.requireView().findViewById<View>(R.id.ll_wechat).performClick()
+        until { a.supportFragmentManager.findFragmentByTag("分享") == null }
+        assertNull(a.supportFragmentManager.findFragmentByTag("分享"))
+        // the reader cancels the wait and closes the sheet before the image has come
+        share = shareSheet(a)
+        share.requireView().findViewById<View>(R.id.ll_wechat).performClick()
+        share.loadDialog!!.cancel()
+        share.requireView().findViewById<View>(R.id.tv_cancel).performClick()
+        until { share.imgBitmap != null }
+        Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle()
         assertNull(a.supportFragmentManager.findFragmentByTag("分享"))
     }
 

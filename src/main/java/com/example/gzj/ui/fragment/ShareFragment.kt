@@ -152,9 +152,9 @@ class ShareFragment : BottomSheetDialogFragment(), View.OnClickListener {
             // Non-"vip" images need imgBitmap already loaded by initNetWorkImage.
             thumbBitmap = Bitmap.createScaledBitmap(imgBitmap!!, 200, 200, true)
         }
-        // The source bitmap is recycled once the 200x200 thumbnail exists, so every WeChat share
-        // of a network image downloads it again.
-        if (imgBitmap != null) {
+        // The source bitmap is recycled once the 200x200 thumbnail exists (unless it is the
+        // thumbnail itself), so every WeChat share of a network image downloads it again.
+        if (imgBitmap != null && imgBitmap !== thumbBitmap) {
             imgBitmap!!.recycle()
         }
         val baos = ByteArrayOutputStream()
@@ -239,14 +239,14 @@ class ShareFragment : BottomSheetDialogFragment(), View.OnClickListener {
             }
 
             // Runs on the main thread after the download. The share is skipped if the host
-            // activity is finishing, because the dialog and WeChat request would need a live
-            // activity.
+            // activity is finishing or this sheet has closed, because the dialog and WeChat request
+            // would need a live activity and sheet. An image that did not load is told instead.
             override fun onPostExecute(aVoid: Void?) {
-                if (!context.isFinishing) {
+                if (!context.isFinishing && isAdded) {
                     if (loadDialog!!.isShowing) {
                         loadDialog!!.dismiss()
                     }
-                    shareToWechat(shareType)
+                    if (imgBitmap == null) ToastUtil.showShortToast(context, "图片加载失败") else shareToWechat(shareType)
                 }
             }
         }.execute()
