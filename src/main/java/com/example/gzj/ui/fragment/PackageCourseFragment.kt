@@ -120,14 +120,16 @@ class PackageCourseFragment : BaseFragment(), PackageCourseContract.View, BaseQu
     }
 
     /**
-     * Failures only dismiss the dialog. page keeps whatever value it was advanced to.
+     * A failed later page steps page back and lets the footer ask for it again.
      */
     override fun networkError() {
         dialog.dismiss()
+        if (page > 1) { page -= 1; adapter!!.loadMoreFail() }
     }
 
     override fun error(msg: String) {
         dialog.dismiss()
+        if (page > 1) { page -= 1; adapter!!.loadMoreFail() }
         ToastUtil.showShortToast(context, msg)
     }
 

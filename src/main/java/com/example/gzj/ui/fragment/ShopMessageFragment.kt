@@ -143,12 +143,12 @@ class ShopMessageFragment: BaseFragment(),ShopMessageContract.View,
         // The first UnreadNumBean value is 0 for messages and 1 for notices. The count comes from
         // has_new.
         EventBus.getDefault().post(UnreadNumBean(0,data.has_new.toInt()))
-        // There is no return here. The paging code below still runs, so totalPage is updated from
-        // last_page even for an empty result.
+        // An empty or null list clears the rows and stops here, so the empty view shows.
         if (data.data.isNullOrEmpty()){
             //空
             messageList.clear()
             messageAdapter!!.notifyDataSetChanged()
+            return
         }
         // totalPage limits onLoadMoreRequested. For example, with last_page 3 it loads pages 2 and
         // 3, then calls loadMoreEnd.
@@ -177,6 +177,7 @@ class ShopMessageFragment: BaseFragment(),ShopMessageContract.View,
             //空
             noticeList.clear()
             noticeAdapter!!.notifyDataSetChanged()
+            return
         }
         totalPage = data.last_page.toInt()
         if (page == 1){
@@ -198,12 +199,14 @@ class ShopMessageFragment: BaseFragment(),ShopMessageContract.View,
     override fun networkError() {
         dialog.dismiss()
         refresh_layout.setRefreshing(false)
+        if (page > 1) { page -= 1; (if (position == 0) messageAdapter else noticeAdapter)!!.loadMoreFail() }
 
     }
 
     override fun error(msg: String) {
         dialog.dismiss()
         refresh_layout.setRefreshing(false)
+        if (page > 1) { page -= 1; (if (position == 0) messageAdapter else noticeAdapter)!!.loadMoreFail() }
         ToastUtil.showShortToast(context,msg)
     }
 

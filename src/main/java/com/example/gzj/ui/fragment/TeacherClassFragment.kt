@@ -108,10 +108,12 @@ class TeacherClassFragment : BaseFragment(), TeacherClassContract.View,
 
     override fun networkError() {
         dialog.dismiss()
+        if (page > 1) { page -= 1; adapter.loadMoreFail() }
     }
 
     override fun error(msg: String) {
         dialog.dismiss()
+        if (page > 1) { page -= 1; adapter.loadMoreFail() }
         ToastUtil.showShortToast(context, msg)
     }
 
