@@ -149,6 +149,19 @@ class QuestionJobsTest {
     }
 
     @Test
+    fun j59_leavingBeforeTheBankHasLoadedIsQuiet() {
+        Utils_changeBank(1, 1)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        Backend.await()
+        val silent = java.net.ServerSocket(0)     // a backend that has not answered yet
+        com.example.gzj.okhttp.OkHttp.backend = "http://127.0.0.1:${silent.localPort}"
+        main.get().supportFragmentManager.fragments.filterIsInstance<QuestionBankFragment>().single().onRefresh()
+        main.pause().stop().destroy()
+        silent.close()      // and now fails: the bank's answer arrives after its tab has gone
+        Backend.await()
+    }
+
+    @Test
     fun j59_guestTappingAChapterGoesToLogin() {
         Utils_changeBank(1, 1)
         val f = bankTab()

@@ -310,10 +310,12 @@ class QuestionBankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
 
     /**
      * Picking a certificate hides the selection panel and shows the content. The
-     * SelectQuestionFragment added in initView stays attached under the hidden panel.
+     * SelectQuestionFragment added in initView stays attached under the hidden panel. Without a
+     * view there is nothing to show: initView loads the stored choice when the view comes back.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(subjectBean: CerClickBean) {
+        if (view == null) return
         requireView().findViewById<LinearLayout>(R.id.ll_unselected).visibility = View.GONE
         requireView().findViewById<MyRefreshLayout>(R.id.refresh_layout).visibility = View.VISIBLE
         load()
@@ -321,6 +323,8 @@ class QuestionBankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
 
     override fun success(data: SubjectDetailBean) {
         dialog.dismiss()
+        // An answer that arrives after the view has gone has nothing to fill.
+        if (view == null) return
         requireView().findViewById<MyRefreshLayout>(R.id.refresh_layout).isRefreshing = false
         requireView().findViewById<TextView>(R.id.tv_subject).text = data.subject_title
         // %% prints a literal percent sign. The percentage goes through Double and BigDecimal so
@@ -363,12 +367,12 @@ class QuestionBankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
 
     override fun networkError() {
         dialog.dismiss()
-        requireView().findViewById<MyRefreshLayout>(R.id.refresh_layout).isRefreshing = false
+        view?.findViewById<MyRefreshLayout>(R.id.refresh_layout)?.isRefreshing = false
     }
 
     override fun error(msg: String) {
         dialog.dismiss()
-        requireView().findViewById<MyRefreshLayout>(R.id.refresh_layout).isRefreshing = false
+        view?.findViewById<MyRefreshLayout>(R.id.refresh_layout)?.isRefreshing = false
         ToastUtil.showShortToast(context, msg)
     }
 
