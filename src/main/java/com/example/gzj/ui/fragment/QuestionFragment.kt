@@ -437,7 +437,7 @@ class QuestionFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener, O
             4 -> {
                 if (data.chapter_list != null) {
                     // For mode 4, chapter_list must be non-empty whenever it is non-null. The mode
-                    // line below reads its last element without a null check.
+                    // line below reads its last element too.
                     if (data.chapter_list[data.chapter_list.size - 1].title != null) {
                         requireView().findViewById<TextView>(R.id.tv_question_form).text = data.chapter_list[data.chapter_list.size - 1].title
                     }
@@ -451,7 +451,7 @@ class QuestionFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener, O
                 if (data.is_done == 1) {
                     showAnswer()
                 }
-                requireView().findViewById<TextView>(R.id.tv_question_mode).text =
+                if (data.chapter_list != null) requireView().findViewById<TextView>(R.id.tv_question_mode).text =
                     Utils.getQuestionFrom(data.chapter_list[data.chapter_list.size - 1].mode)
             }
             5 -> {
