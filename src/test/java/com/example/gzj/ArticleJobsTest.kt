@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -14,6 +15,7 @@ import com.example.gzj.app.MyApplication
 import com.example.gzj.model.entity.CourseDirectoryBean
 import com.example.gzj.model.entity.InformationListBean
 import com.example.gzj.model.entity.MainTabChangeEvent
+import com.example.gzj.okhttp.OkHttp
 import com.example.gzj.ui.activity.EBookDetailActivity
 import com.example.gzj.ui.activity.InformationDetailActivity
 import com.example.gzj.ui.activity.InformationListActivity
@@ -61,6 +63,9 @@ class ArticleJobsTest {
     private fun tap(v: View) { v.performClick(); Backend.await() }
 
     private fun started(a: Activity) = shadowOf(a).nextStartedActivity
+
+    /** The page a WebView shows: loadData reads its text as a data URL, which a '#' ends. */
+    private fun page(v: WebView) = shadowOf(v).run { lastLoadDataWithBaseURL?.data ?: lastLoadData.data.substringBefore('#') }
 
     @Test
     fun j71_informationTabShowsCategoriesAndArticles() {
@@ -117,11 +122,14 @@ class ArticleJobsTest {
         val a = open(InformationDetailActivity::class.java, Bundle().apply { putString("id", "3") })
         assertEquals("如何高效备考", a.findViewById<TextView>(R.id.tv_title).text.toString())
         assertTrue(a.findViewById<TextView>(R.id.tv_views).text.endsWith("浏览"))
+        assertTrue(page(a.findViewById(R.id.web_view)).contains("坚持刷题"))
         assertEquals("三步学好 Excel 函数", a.findViewById<TextView>(R.id.tv_next).text.toString())
         tap(a.findViewById(R.id.ll_next))
         assertEquals("三步学好 Excel 函数", a.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(View.GONE, a.findViewById<View>(R.id.rl_desc).visibility)     // it has no abstract
         tap(a.findViewById(R.id.ll_previous))
         assertEquals("如何高效备考", a.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.rl_desc).visibility)
         val tags = a.findViewById<ViewGroup>(R.id.flow_layout)
         tags.getChildAt(0).performClick()
         val tag = started(a)
@@ -138,6 +146,15 @@ class ArticleJobsTest {
         tap(a.findViewById(R.id.tv_share))
         val share = a.supportFragmentManager.findFragmentByTag("分享") as ShareFragment
         assertTrue(share.requireArguments().getString("shareUrl")!!.endsWith("article_id=2"))
+    }
+
+    @Test
+    fun j73_shareBeforeTheArticleLoadedOpensNothing() {
+        Backend.signIn("13900000076")
+        OkHttp.backend = "http://127.0.0.1:9"
+        val a = open(InformationDetailActivity::class.java, Bundle().apply { putString("id", "2") })
+        tap(a.findViewById(R.id.tv_share))
+        assertNull(a.supportFragmentManager.findFragmentByTag("分享"))
     }
 
     @Test

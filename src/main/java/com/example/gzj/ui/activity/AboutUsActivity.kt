@@ -37,14 +37,14 @@ class AboutUsActivity : BaseActivity(), AboutUsContract.View {
         var data = data
         dialog.dismiss()
         // Convert "color:#RRGGBB" to "color:rgb(r,g,b)"
-        val pattern = Pattern.compile("color:#\\w+")
+        val pattern = Pattern.compile("color:#[0-9a-fA-F]{6}\\b")
         val matcher = pattern.matcher(data)
         // The matcher scans the original string, so reassigning data does not disturb it. replace
         // swaps every copy of a colour at once, and a later repeat match then replaces nothing.
         while (matcher.find()) {
             // "color:#" is 7 chars, so the hex starts at index 7. Example: "color:#1A2B3C" becomes
-            // "color:rgb(26,43,60)". Blue takes all remaining characters. Each match needs at
-            // least six hex digits, or substring or toInt(16) throws.
+            // "color:rgb(26,43,60)". The pattern takes exactly six hex digits; other colour forms
+            // stay as written, which loadDataWithBaseURL shows as they are.
             val red = matcher.group().substring(7, 9)
             val green = matcher.group().substring(9, 11)
             val blue = matcher.group().substring(11)
@@ -58,8 +58,8 @@ class AboutUsActivity : BaseActivity(), AboutUsContract.View {
                     .append(")")
             data = data.replace(matcher.group(), stringBuffer.toString())
         }
-        findViewById<WebView>(R.id.web_view).loadData(Utils.getHtmlData3(data),
-                "text/html;charset=UTF-8", null)
+        findViewById<WebView>(R.id.web_view).loadDataWithBaseURL(null, Utils.getHtmlData3(data),
+                "text/html", "UTF-8", null)
     }
 
     override fun networkError() {

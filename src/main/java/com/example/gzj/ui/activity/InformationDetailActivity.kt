@@ -83,13 +83,14 @@ class InformationDetailActivity : BaseActivity(), InformationDetailContract.View
             Utils.goSupportActivity(this)
         }
         // Sharing needs a saved login token. With an empty token the user goes to login and no
-        // share sheet opens.
+        // share sheet opens; before the article has loaded, nothing opens either.
         tv_share.setOnClickListener {
             val token = PrefUtil.getToken(context)
             if (token.isEmpty()) {
                 Utils.goLoginActivity(this)
                 return@setOnClickListener
             }
+            if (bean == null) return@setOnClickListener
             val fragment = ShareFragment()
             fragment.newInstance(bean!!.h5_link, bean!!.title, bean!!.thumb).show(supportFragmentManager, "分享")
         }
@@ -116,11 +117,12 @@ class InformationDetailActivity : BaseActivity(), InformationDetailContract.View
         tv_title.text = data.title
         tv_time.text = data.update_time_text
         tv_views.text = "${data.views}浏览"
-        // The charset sits in the MIME string, so the encoding argument is null.
-        web_view.loadData(Utils.getHtmlData(HtmlColorUtil.changeHtmlColor(data.content)), "text/html;charset=UTF-8", null)
+        // Loaded with a base URL, so a '#' or '%' in the article is shown as written.
+        web_view.loadDataWithBaseURL(null, Utils.getHtmlData(HtmlColorUtil.changeHtmlColor(data.content)), "text/html", "UTF-8", null)
         if (data.seo_description == null || data.seo_description.isEmpty()) {
             rl_desc.visibility = View.GONE
         } else {
+            rl_desc.visibility = View.VISIBLE
             iv_double_marks.setTextColor(Color.parseColor(Utils.getThemeColor(context)))
             tv_abstract.text = data.seo_description
             // measuredHeight is only valid after layout, so the quote mark is placed from a

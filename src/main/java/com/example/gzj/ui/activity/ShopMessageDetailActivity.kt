@@ -52,16 +52,14 @@ class ShopMessageDetailActivity : BaseActivity(), MessageDetailContract.View {
         findViewById<TextView>(R.id.tv_time).text = data.publish_time  //发布时间
         //文本内容
         //处理颜色
-        val pattern: Pattern = Pattern.compile("color:#\\w+")
-        // loadData treats an unescaped '#' as the start of a URL fragment and drops what follows.
-        // So each "color:#rrggbb" is rewritten, e.g. "color:#ff8000" becomes
-        // "color:rgb(255,128,0)".
+        val pattern: Pattern = Pattern.compile("color:#[0-9a-fA-F]{6}\\b")
+        // Each "color:#rrggbb" is rewritten, e.g. "color:#ff8000" becomes "color:rgb(255,128,0)".
+        // Other colour forms stay as written; loadDataWithBaseURL shows a '#' as it is.
         var matcher: Matcher = pattern.matcher(data.content)
         while (matcher.find()) {
             val r = matcher.group().substring(7, 9)
             val g = matcher.group().substring(9, 11)
-            // Red and green are the two-digit pairs after the 7-character "color:#". Blue is
-            // everything left in the match.
+            // Red, green and blue are the three two-digit pairs after the 7-character "color:#".
             val b = matcher.group().substring(11)
             val str =
                 StringBuffer().append("color:rgb(")
@@ -72,7 +70,7 @@ class ShopMessageDetailActivity : BaseActivity(), MessageDetailContract.View {
             // once leaves later repeats with nothing to change.
             data.content = data.content.replace(matcher.group(), str, false)
         }
-        findViewById<WebView>(R.id.web_view).loadData(Utils.getHtmlData(data.content), "text/html;charset=UTF-8", null)
+        findViewById<WebView>(R.id.web_view).loadDataWithBaseURL(null, Utils.getHtmlData(data.content), "text/html", "UTF-8", null)
     }
 
     override fun error(msg: String) {

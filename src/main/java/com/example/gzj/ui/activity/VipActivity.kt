@@ -139,9 +139,11 @@ class VipActivity : ImmersionBaseActivity(), VipDataContract.View,
         }
         adapter.setNewData(list)
         // vip_text is recoloured, wrapped as an HTML page and loaded as UTF-8 text.
-        web_view.loadData(
+        web_view.loadDataWithBaseURL(
+            null,
             Utils.getHtmlData(HtmlColorUtil.changeHtmlColor(data.vip_text)),
-            "text/html;charset=UTF-8",
+            "text/html",
+            "UTF-8",
             null
         )
     }
