@@ -1,8 +1,10 @@
 package com.example.gzj
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.media.MediaMetadataRetriever
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -16,6 +18,7 @@ import com.example.gzj.ui.activity.AudioCourseActivity
 import com.example.gzj.ui.activity.ClassDetailActivity
 import com.example.gzj.ui.activity.ImageTextCourseActivity
 import com.example.gzj.ui.activity.InformationCollectionActivity
+import com.example.gzj.ui.activity.LiveCourseActivity
 import com.example.gzj.ui.activity.LoginActivity
 import com.example.gzj.ui.activity.TeacherDetailActivity
 import com.example.gzj.ui.contract.ClassDetailContract
@@ -138,6 +141,34 @@ class CourseJobsTest : CourseScreens() {
         val a = trialAudio().get()
         click(a, R.id.iv_play)
         assertEquals(LoginActivity::class.java.name, next(a)!!.target())
+    }
+
+    @Test
+    fun j23_audioNextStopsBeforeAnEmptyLastGroupAndPreviousStillWorks() {
+        val a = trialAudio().get()                          // the last item of S1001's last group with items
+        click(a, R.id.rl_speed_four)
+        assertEquals("已经到底了~", toast())
+        click(a, R.id.rl_speed_one)
+        assertEquals("9001", next(a)!!.getStringExtra("id"))
+    }
+
+    @Test
+    fun j23_courseNotLoadedSaysSoAndClosesCleanly() {
+        signInNew()
+        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setActiveNetworkInfo(null)
+        val audio = audio("A1001", "open_type" to 1).get()
+        val series = launch(ClassDetailActivity::class.java, "id" to "S1001")
+        val live = launch(LiveCourseActivity::class.java, "id" to "L1001", "open_type" to 1)
+        val text = Robolectric.buildActivity(ImageTextCourseActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ImageTextCourseActivity::class.java).putExtra("id", "T1001").putExtra("open_type", 1)).setup()
+        for ((screen, id) in listOf(audio to R.id.iv_play, audio to R.id.tv_comment, audio to R.id.tv_share, series to R.id.tv_share,
+                text.get() to R.id.tv_comment, text.get() to R.id.tv_share, live to R.id.tv_share, live to R.id.rl_live_button)) {
+            ShadowToast.reset()
+            click(screen, id)
+            assertEquals("课程信息获取失败", toast())
+        }
+        text.pause().stop().destroy()
     }
 
     @Test

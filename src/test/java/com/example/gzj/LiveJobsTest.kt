@@ -22,6 +22,7 @@ import com.example.gzj.ui.activity.TeacherDetailActivity
 import com.example.gzj.ui.activity.TeacherListActivity
 import com.example.gzj.ui.activity.VideoCourseActivity
 import com.example.gzj.ui.contract.LiveFreeApplyContract
+import com.example.gzj.ui.fragment.ClassScheduleFragment
 import com.example.gzj.ui.fragment.CourseListScheduleFragment
 import com.example.gzj.ui.fragment.LiveListFragment
 import com.example.gzj.ui.fragment.TeacherClassFragment
@@ -81,6 +82,14 @@ class LiveJobsTest : CourseScreens() {
         settle()
         assertEquals("已进入回放房间 R3031", toast())
         tapRow(list, 1)                                   // starts in an hour: not open yet
+        assertEquals("直播还未开始，请耐心等待！", toast())
+    }
+
+    @Test
+    fun j25_paidCourseWithATrialAsksForItsRoom() {
+        signInNew()
+        val a = live("L1002")                               // not bought, trial allowed, starts tomorrow
+        click(a, R.id.rl_live_button)
         assertEquals("直播还未开始，请耐心等待！", toast())
     }
 
@@ -179,6 +188,12 @@ class LiveJobsTest : CourseScreens() {
         assertEquals(LiveCourseActivity::class.java.name, next(a)!!.target())
         tapDay(a, lesson.plusDays(2))                        // a day without lessons
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.tv_no_course).visibility)
+    }
+
+    @Test
+    fun j35_recreatedScheduleShowsOneCalendar() {
+        val c = Robolectric.buildActivity(ClassScheduleActivity::class.java).setup().recreate()
+        assertEquals(1, c.get().supportFragmentManager.fragments.filterIsInstance<ClassScheduleFragment>().size)
     }
 
     private var selected = LocalDate.now()

@@ -192,6 +192,10 @@ class AudioCourseActivity : BaseActivity(), ClassDetailContract.View,
                 Utils.goLoginActivity(this)
                 return@setOnClickListener
             }
+            if (detailBean == null) {
+                ToastUtil.showShortToast(context, "课程信息获取失败")
+                return@setOnClickListener
+            }
             // 先判断是否是单卖的
             if (detailBean!!.is_alone != 0 && detailBean!!.is_try != 1) {
                 if (isResources != 1) {
@@ -215,6 +219,10 @@ class AudioCourseActivity : BaseActivity(), ClassDetailContract.View,
             val token = PrefUtil.getToken(context)
             if (token.isEmpty()) {
                 Utils.goLoginActivity(this)
+                return@setOnClickListener
+            }
+            if (detailBean == null) {
+                ToastUtil.showShortToast(context, "课程信息获取失败")
                 return@setOnClickListener
             }
             var libType: Int
@@ -831,6 +839,8 @@ class AudioCourseActivity : BaseActivity(), ClassDetailContract.View,
 
     /**
      * 目录跳转上一个
+     * Empty groups are passed over. Each step puts parentPosition back on return, so when no
+     * earlier group has items it still names the group being played.
      */
     private fun checkDirectoryPrevious() {
         if (parentPosition == 0) {
@@ -843,11 +853,14 @@ class AudioCourseActivity : BaseActivity(), ClassDetailContract.View,
         } else {
             parentPosition--
             checkDirectoryPrevious()
+            parentPosition++
         }
     }
 
     /**
      * 目录跳转下一个
+     * Empty groups are passed over. Each step puts parentPosition back on return, so when no
+     * later group has items it still names the group being played.
      */
     private fun checkDirectoryNext() {
         if (parentPosition == directoryBean!!.data.size - 1) {
@@ -860,6 +873,7 @@ class AudioCourseActivity : BaseActivity(), ClassDetailContract.View,
         } else {
             parentPosition++
             checkDirectoryNext()
+            parentPosition--
         }
     }
 
@@ -1084,6 +1098,10 @@ class AudioCourseActivity : BaseActivity(), ClassDetailContract.View,
         val token = PrefUtil.getToken(context)
         if (token.isEmpty()) {
             Utils.goLoginActivity(this)
+            return
+        }
+        if (detailBean == null) {
+            ToastUtil.showShortToast(context, "课程信息获取失败")
             return
         }
         if (isResources == 1 && detailBean!!.is_try == 1) {

@@ -138,6 +138,10 @@ class ClassDetailActivity : BaseActivity(), ClassDetailContract.View, TeacherLis
                 Utils.goLoginActivity(this)
                 return@setOnClickListener
             }
+            if(detailBean == null){
+                ToastUtil.showShortToast(context, "课程信息获取失败")
+                return@setOnClickListener
+            }
             // The share link is wx_qrcode with query parameters appended, so wx_qrcode is expected
             // to already contain a query string.
             shareDialog = ShareFragment().newInstance(detailBean!!.wx_qrcode + "&goods_type=" + "${detailBean!!.goods_type}"+ "&open_type=1&goods_sn=" + id + "&parent_id=0&is_resources=0&directory_id=0&is_alone=" + detailBean!!.is_alone + "&lib_type=5", detailBean!!.goods_name, detailBean!!.share_icon_path)

@@ -156,6 +156,10 @@ class ImageTextCourseActivity : BaseActivity(), ClassDetailContract.View,
                 Utils.goLoginActivity(this)
                 return@setOnClickListener
             }
+            if (detailBean == null) {
+                ToastUtil.showShortToast(context, "课程信息获取失败")
+                return@setOnClickListener
+            }
             // A trial item of a series (is_alone 0, is_try 1) cannot be commented on. The dialog's
             // click is left empty, so it only informs.
             if (detailBean!!.is_alone == 0 && detailBean!!.is_try == 1) {
@@ -175,6 +179,10 @@ class ImageTextCourseActivity : BaseActivity(), ClassDetailContract.View,
         tv_share.setOnClickListener {
             if (PrefUtil.getToken(context).isEmpty()) {
                 Utils.goLoginActivity(this)
+                return@setOnClickListener
+            }
+            if (detailBean == null) {
+                ToastUtil.showShortToast(context, "课程信息获取失败")
                 return@setOnClickListener
             }
             // These query parameters are appended to wx_qrcode to build the shared link.
@@ -816,6 +824,8 @@ class ImageTextCourseActivity : BaseActivity(), ClassDetailContract.View,
      * = 180. The same value fills both duration arguments of the load call.
      */
     private fun addStudyRecord() {
+        // A page closed before its detail loaded has nothing to record.
+        if (detailBean == null) return
         //必须购买且不能试读的课程不记录学习时长
         if (detailBean!!.is_must_buy == 1 && detailBean!!.is_try == 0) {
             return

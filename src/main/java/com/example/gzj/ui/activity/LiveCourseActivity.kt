@@ -228,6 +228,8 @@ class LiveCourseActivity : BaseActivity(), ClassDetailContract.View,
         findViewById<FontIconView>(R.id.tv_share).setOnClickListener {
             if (PrefUtil.getToken(context).isEmpty()) {
                 Utils.goLoginActivity(this)
+            } else if (detailBean == null) {
+                ToastUtil.showShortToast(context, "课程信息获取失败")
             } else {
                 // The share query is appended to wx_qrcode. parentId.toString() writes the text
                 // "null" when parentId is null.
@@ -878,6 +880,10 @@ class LiveCourseActivity : BaseActivity(), ClassDetailContract.View,
         // copied back here so this button always opens the course's own room rather than the last
         // schedule entry tapped.
         findViewById<RelativeLayout>(R.id.rl_live_button).setOnClickListener {//大课小班课也都在这里点
+            if (detailBean == null) {
+                ToastUtil.showShortToast(context, "课程信息获取失败")
+                return@setOnClickListener
+            }
             if (detailBean!!.course_mode != null && detailBean!!.course_mode == 2) {
                 detailBean!!.live_id = selfLiveId//直播间id
                 detailBean!!.live_status = selfLiveStatus//直播状态，1直播中，2未开始，3已结束，4回放
@@ -892,13 +898,15 @@ class LiveCourseActivity : BaseActivity(), ClassDetailContract.View,
             Utils.goLoginActivity(this)
         } else {
             if (openType == 1) {//大班课单品
-                // A must-buy course without a trial flag of 1 stops with a toast. Other single
-                // courses must pass the form check before the path request.
+                // A must-buy course without a trial flag of 1 stops with a toast; with it, the
+                // trial asks for the path at once. Other single courses must pass the form check
+                // before the path request.
                 if (detailBean!!.is_must_buy != null && detailBean!!.is_must_buy == 1) {//必须购买
                     if (detailBean!!.is_try == null || detailBean!!.is_try != 1) {//试学状态
                         ToastUtil.showShortToast(context, "该课程需要购买后才能观看")
                         return
                     }
+                    getLivePath()
                 } else {
                     if (collectBean == null) {
                         ToastUtil.showShortToast(context, "获取信息收集表单失败")
