@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.example.gzj.model.entity.ClassDetailBean
+import com.example.gzj.okhttp.OkHttp
 import com.example.gzj.ui.activity.*
 import com.example.gzj.ui.fragment.CourseDetailFragment
 import com.example.gzj.ui.fragment.CourseDirectoryFragment
@@ -117,6 +118,20 @@ class CourseListJobsTest {
         assertTrue(prices.first() > prices.last())
         tapRow(rows(rank.window.decorView), 0)
         assertEquals(shown[0].goods_sn, next(rank).getStringExtra("id"))
+    }
+
+    @Test
+    fun j15_failedNextPageIsAskedAgainFromTheFooter() {
+        val rank = open(ClassRankActivity::class.java)                  // all 12 courses, 10 a page
+        OkHttp.backend = "http://127.0.0.1:9"
+        rows(rank.window.decorView)                                     // the footer shows: page 2 fails
+        Backend.await()
+        Backend.use()
+        val list = rows(rank.window.decorView)
+        list.findViewHolderForAdapterPosition(10)!!.itemView.performClick()  // tapped, it asks again
+        rows(rank.window.decorView)
+        Backend.await()
+        assertEquals(12, (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size)
     }
 
     @Test

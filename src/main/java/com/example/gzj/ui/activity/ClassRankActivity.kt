@@ -159,12 +159,20 @@ class ClassRankActivity : BaseActivity(), ClassRankContract.View, BaseQuickAdapt
     override fun networkError() {
         dialog.dismiss()
         refresh_layout.isRefreshing = false
+        if(page > 1){
+            page -= 1
+            adapter.loadMoreFail()
+        }
     }
 
     override fun error(msg: String) {
         dialog.dismiss()
         refresh_layout.isRefreshing = false
         ToastUtil.showShortToast(context, msg)
+        if(page > 1){
+            page -= 1
+            adapter.loadMoreFail()
+        }
     }
 
     override fun onLoadMoreRequested() {
