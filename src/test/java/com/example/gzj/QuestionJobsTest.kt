@@ -315,10 +315,11 @@ class QuestionJobsTest {
         val again = Robolectric.buildActivity(PracticeActivity::class.java, cont).setup().get()
         later(200)
         assertEquals(1, again.findViewById<ViewPager>(R.id.view_pager).currentItem)
-        val list2 = examList()
-        tap(rows(list2.findViewById(R.id.recycler_view))[0])
-        tap(dialogButton(list2, "重新开始", R.id.tv_confirm))           // 重新开始
-        val fresh = shadowOf(list2).nextStartedActivity.getParcelableExtra<QuestionListBean>("question")!!
+        tap(rows(list.findViewById(R.id.recycler_view))[0])            // the same list, later
+        tap(dialogButton(list, "重新开始", R.id.tv_confirm))            // 重新开始
+        val restart = shadowOf(list).nextStartedActivity
+        assertEquals(0, restart.getIntExtra("is_continue", 1))
+        val fresh = restart.getParcelableExtra<QuestionListBean>("question")!!
         assertTrue(fresh.data.flatMap { it.questionList }.all { it.is_done == 0 })
     }
 
@@ -382,7 +383,11 @@ class QuestionJobsTest {
         assertEquals("已做1题/共8题", a.findViewById<TextView>(R.id.tv_question_count).text.toString())
         val items = rows(a.findViewById(R.id.recycler_view))
         tap(items[1].findViewById(R.id.tv_test))
-        assertTrue(a.supportFragmentManager.findFragmentByTag("重新开始") != null)
+        tap(dialogButton(a, "重新开始", R.id.tv_cancel))                // 继续做题
+        assertEquals(1, shadowOf(a).nextStartedActivity.getIntExtra("is_continue", 0))
+        tap(items[1].findViewById(R.id.tv_test))
+        tap(dialogButton(a, "重新开始", R.id.tv_confirm))               // 重新开始
+        assertEquals(0, shadowOf(a).nextStartedActivity.getIntExtra("is_continue", 1))
         tap(items[0].findViewById(R.id.tv_test))
         assertEquals(ScreeningActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
     }

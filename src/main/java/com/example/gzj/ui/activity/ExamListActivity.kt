@@ -197,6 +197,8 @@ class ExamListActivity : BaseActivity(),
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+        // Every exam opens fresh unless its restart prompt is cancelled below.
+        isContinue = 0
         // A null is_must_buy counts as not requiring purchase. The click fields are stored first
         // so the purchase result can open this exam.
         if (list[position].is_must_buy != null && list[position].is_must_buy == 1) {

@@ -264,6 +264,7 @@ class MyQuestionActivity : BaseActivity(), MyQuestionContract.View, SwipeRefresh
                     clickExamName = list[position].title!!
                     clickExamId = list[position].id!!
                     clickExamMode = list[position].mode!!
+                    isContinue = 0
                     // A null or 0 exam_id starts fresh. Otherwise confirming clears progress
                     // through clearPresenter, and clearSuccess then loads the questions.
                     // Cancelling sets isContinue to 1 and loads them directly.
