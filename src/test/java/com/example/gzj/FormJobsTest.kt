@@ -8,7 +8,12 @@ import android.widget.EditText
 import android.widget.RadioGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.example.gzj.app.MyApplication
+import com.example.gzj.model.entity.InformationCollectionBean
 import com.example.gzj.model.entity.LoginWechatCode
+import com.example.gzj.model.impl.InfoCollectionModelImpl
+import com.example.gzj.model.impl.SubmitFormModelImpl
+import com.example.gzj.okhttp.OkHttp
+import com.example.gzj.presenter.OnLoadListener
 import com.example.gzj.ui.activity.InformationCollectionActivity
 import com.example.gzj.ui.activity.VipActivity
 import com.example.gzj.ui.fragment.ShareFragment
@@ -42,9 +47,9 @@ class FormJobsTest {
         PrefUtil.setToken(context, "")
     }
 
-    private fun form(goodsSn: String): InformationCollectionActivity {
+    private fun form(goodsSn: String, collectId: Int = 1): InformationCollectionActivity {
         val intent = Intent(context, InformationCollectionActivity::class.java)
-            .putExtra("collect_id", 1).putExtra("good_sn", goodsSn)
+            .putExtra("collect_id", collectId).putExtra("good_sn", goodsSn)
         val a = Robolectric.buildActivity(InformationCollectionActivity::class.java, intent).setup().get()
         Backend.await()
         return a
@@ -66,6 +71,32 @@ class FormJobsTest {
         }
     }
 
+    /** Picks a photo for the image row at position, as PictureSelector hands it back. */
+    private fun pickPhoto(a: Activity, position: Int) {
+        row(a, position).findViewById<View>(R.id.rl_add).performClick()
+        val pick = shadowOf(a).nextStartedActivityForResult
+        val photo = File(context.cacheDir, "photo.png").apply { writeBytes(ByteArray(600) { it.toByte() }) }
+        val media = LocalMedia().apply { path = photo.path; realPath = photo.path; mimeType = "image/png" }
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
+    }
+
+    private fun submit(a: Activity) = a.findViewById<View>(R.id.bt_submit).performClick()
+
+    /** What a model call hands its listener, once the backend has answered. */
+    private fun <T> answer(call: (OnLoadListener<T>) -> Unit): T {
+        var result: T? = null
+        call(object : OnLoadListener<T> {
+            override fun onSuccess(success: T) { result = success }
+            override fun onError(msg: String) = throw AssertionError(msg)
+            override fun networkError() = throw AssertionError("network")
+        })
+        Backend.await()
+        return result!!
+    }
+
+    /** The answers the server holds for A1001's form (a city, hobbies, two optional images), by key. */
+    private fun stored() = answer<InformationCollectionBean> { InfoCollectionModelImpl().load(it, "A1001") }.content!!.associate { it.key to it.value }
+
     @Test
     fun j90_formWithPhoneCodeAndImageIsSubmitted() {
         Backend.signIn("13700009001")
@@ -77,12 +108,8 @@ class FormJobsTest {
         assertEquals("获取验证码成功", ShadowToast.getTextOfLatestToast())
         row(a, 1).findViewById<EditText>(R.id.et_code).setText(Backend.server.lastSmsCode("13700009002"))
         row(a, 2).findViewById<RadioGroup>(R.id.radio_group).check(1)
-        row(a, 3).findViewById<View>(R.id.rl_add).performClick()
-        val pick = shadowOf(a).nextStartedActivityForResult
-        val photo = File(context.cacheDir, "photo.png").apply { writeBytes(ByteArray(600) { it.toByte() }) }
-        val media = LocalMedia().apply { path = photo.path; realPath = photo.path; mimeType = "image/png" }
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
-        a.findViewById<View>(R.id.bt_submit).performClick()
+        pickPhoto(a, 3)
+        submit(a)
         until { a.isFinishing }
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
@@ -90,6 +117,36 @@ class FormJobsTest {
         val again = form("S1001")
         assertEquals("张三", row(again, 0).findViewById<EditText>(R.id.et_content).text.toString())
         assertEquals(View.VISIBLE, row(again, 3).findViewById<View>(R.id.ll_img).visibility)
+    }
+
+    @Test
+    fun j90_changingOneImageKeepsTheOther() {
+        Backend.signIn("13700009004")
+        val photo = "{\"thumb\": \"${OkHttp.backend}/img/photo.png\"}"
+        answer<String> { SubmitFormModelImpl().load(it, 2, "A1001", """[{"key": "city", "int_type": 1, "value": "杭州"},
+            {"key": "hobby", "int_type": 6, "value": [0]}, {"key": "work", "int_type": 8, "value": $photo}, {"key": "camera", "int_type": 8, "value": $photo}]""") }
+        val a = form("A1001", 2)
+        row(a, 3).findViewById<View>(R.id.tv_delete).performClick()
+        pickPhoto(a, 3)
+        submit(a)
+        until { a.isFinishing }
+        assertTrue(stored().let { it["work"] is Map<*, *> && it["camera"] is Map<*, *> && it["work"] != it["camera"] })
+    }
+
+    @Test
+    fun j90_imageRemovedAfterAFailedUploadIsNotSent() {
+        Backend.signIn("13700009005")
+        val a = form("A1001", 2)
+        row(a, 0).findViewById<EditText>(R.id.et_content).setText("杭州")
+        pickPhoto(a, 2)
+        OkHttp.backend = "http://127.0.0.1:9"                  // the upload's record request fails
+        submit(a)
+        until { ShadowToast.getTextOfLatestToast() == "上传文件失败，请重试2~" }
+        Backend.use()
+        row(a, 2).findViewById<View>(R.id.tv_delete).performClick()
+        submit(a)
+        until { a.isFinishing }
+        assertEquals("", stored()["work"])
     }
 
     @Test

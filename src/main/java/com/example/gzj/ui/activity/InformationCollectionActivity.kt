@@ -113,9 +113,11 @@ class InformationCollectionActivity : BaseActivity(), InformationCollectAdapter.
                 ToastUtil.showShortToast(context, "获取信息收集表单失败")
                 return@setOnClickListener
             }
-            // Validation stops at the first failing item. requestList is rebuilt from scratch on
-            // every click, so a partial list from an earlier failed attempt never carries over.
+            // Validation stops at the first failing item. requestList and the image to upload are
+            // rebuilt from scratch on every click, so nothing from an earlier failed attempt
+            // carries over.
             requestList.clear()
+            havePic = 0
             var i = 0
             val listSize = list.size
             while (i < listSize) {
@@ -238,17 +240,17 @@ class InformationCollectionActivity : BaseActivity(), InformationCollectAdapter.
                             return@setOnClickListener
                         }
                         // Only one image per submit is uploaded: each type-8 item with a local
-                        // path overwrites imgPath and imgPosition, so the last such item wins.
-                        // isDoneImg is 1 once any add or delete click has happened on this screen.
-                        if (list[i].urlLocal.isNotEmpty() && isDoneImg == 1) {
+                        // path and no stored value overwrites imgPath and imgPosition, so the last
+                        // such item wins. isDoneImg is 1 once any add or delete click has happened
+                        // on this screen.
+                        if (!list[i].urlLocal.isNullOrEmpty() && isDoneImg == 1 && list[i].value == null) {
                             imgPath = list[i].urlLocal
                             havePic = 1
                             imgPosition = i
                         }
-                        // With no add or delete click since the form loaded (isDoneImg 0), the
-                        // value filled back by showData is sent unchanged instead of uploading
-                        // again.
-                        if (list[i].value != null && isDoneImg == 0) {
+                        // An item that still holds the value filled back by showData (not deleted
+                        // since) sends it unchanged instead of uploading again.
+                        if (list[i].value != null) {
                             requestBean.value = list[i].value as Any
                         }
                     }
@@ -272,8 +274,7 @@ class InformationCollectionActivity : BaseActivity(), InformationCollectAdapter.
     }
 
     override fun onAddClick(position: Int, type: Int) {
-        // Any add or delete click sets isDoneImg, which makes submit upload a local image instead
-        // of reusing a filled-back value.
+        // Any add or delete click sets isDoneImg, which lets submit upload a picked local image.
         isDoneImg = 1
         clickPosition = position
         if (type == 0)
