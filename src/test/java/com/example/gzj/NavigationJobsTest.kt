@@ -38,6 +38,10 @@ class NavigationJobsTest {
     fun setUp() {
         Backend.use()
         PrefUtil.setFirstNotice(app, false)
+        // Main screens that earlier tests left open would still take (and use up) a shared link.
+        val bus = EventBus.getDefault()
+        val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>
+        subscribers.keys.filterIsInstance<MainActivity>().forEach { bus.unregister(it) }
     }
 
     @After
@@ -79,6 +83,8 @@ class NavigationJobsTest {
         assertEquals("V1003", lesson.getStringExtra("id"))
         assertEquals("S1001", lesson.getStringExtra("parent_id"))
         assertEquals(2, lesson.getIntExtra("open_type", 0))
+        // the link opens once: a later MainActivity (after login, a rotation) does not open it again
+        assertTrue(started(open(MainActivity::class.java)).none { it.component?.className == VideoCourseActivity::class.java.name })
     }
 
     @Test

@@ -234,7 +234,10 @@ override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: ShareOpenAppBean) {
-        // Events without goods_sn, or with an open_type other than 1 or 2, are ignored.
+        // The link is opened once: removing the sticky event keeps a later MainActivity from
+        // opening it again. Events without goods_sn, or with an open_type other than 1 or 2, are
+        // ignored.
+        EventBus.getDefault().removeStickyEvent(event)
         if (event.goods_sn != null) {
             if (event.open_type == 1) {
                 val classBean = ClassDetailBean()
