@@ -203,6 +203,8 @@ class OrderJobsTest {
         val poor = confirm("V1002")
         assertEquals(View.GONE, poor.findViewById<View>(R.id.rl_circle).visibility)
         assertEquals(View.VISIBLE, poor.findViewById<View>(R.id.tv_not_use).visibility)
+        click(poor, R.id.rl_integral)
+        assertEquals(ctx.getString(R.string.icon_circle_small), text(poor, R.id.iv_integral_circle))
     }
 
     private fun orderTab(orders: FragmentActivity, position: Int): MyOrderFragment {

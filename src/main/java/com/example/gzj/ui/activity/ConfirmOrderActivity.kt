@@ -217,10 +217,11 @@ class ConfirmOrderActivity : BaseActivity(),GoodsOrderContract.View,CheckPromoCo
                 discountLoad(promoCode)
             }
             // Only point_flag 2 shows the selectable circle. Otherwise a "not used" label is
-            // shown.
+            // shown and the row does not toggle points.
             if (data.point_flag != 2){
                 rl_circle.visibility = View.GONE
                 tv_not_use.visibility = View.VISIBLE
+                rl_integral.setOnClickListener(null)
             }else{
                 rl_circle.visibility = View.VISIBLE
                 tv_not_use.visibility = View.GONE
