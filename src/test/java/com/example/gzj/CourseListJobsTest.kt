@@ -122,6 +122,20 @@ class CourseListJobsTest {
     }
 
     @Test
+    fun j15_failedNextPageIsAskedAgainFromTheFooter() {
+        val rank = open(ClassRankActivity::class.java)                  // all 12 courses, 10 a page
+        OkHttp.backend = "http://127.0.0.1:9"
+        rows(rank.window.decorView)                                     // the footer shows: page 2 fails
+        Backend.await()
+        Backend.use()
+        val list = rows(rank.window.decorView)
+        list.findViewHolderForAdapterPosition(10)!!.itemView.performClick()  // tapped, it asks again
+        rows(rank.window.decorView)
+        Backend.await()
+        assertEquals(12, (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size)
+    }
+
+    @Test
     fun j15_emptyCategoryShowsNoClass() {
         val rank = open(ClassRankActivity::class.java, "cate_id" to 999)
         val empty = rank.findViewById<RecyclerView>(R.id.recycler_view).adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>

@@ -25,6 +25,7 @@ import com.example.gzj.ui.activity.TeacherDetailActivity
 import com.example.gzj.ui.activity.TeacherListActivity
 import com.example.gzj.ui.activity.VideoCourseActivity
 import com.example.gzj.ui.contract.LiveFreeApplyContract
+import com.example.gzj.ui.fragment.ClassScheduleFragment
 import com.example.gzj.ui.fragment.CourseListScheduleFragment
 import com.example.gzj.ui.fragment.LiveListFragment
 import com.example.gzj.ui.fragment.TeacherClassFragment
@@ -93,6 +94,14 @@ class LiveJobsTest : CourseScreens() {
         sessions.run { measure(0, 0); layout(0, 0, 1080, 4000) }
         val first = sessions.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ll_layout)
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, first.layoutParams.height)
+    }
+
+    @Test
+    fun j25_paidCourseWithATrialAsksForItsRoom() {
+        signInNew()
+        val a = live("L1002")                               // not bought, trial allowed, starts tomorrow
+        click(a, R.id.rl_live_button)
+        assertEquals("直播还未开始，请耐心等待！", toast())
     }
 
     @Test
@@ -210,6 +219,12 @@ class LiveJobsTest : CourseScreens() {
         assertEquals(LiveCourseActivity::class.java.name, next(a)!!.target())
         tapDay(a, lesson.plusDays(2))                        // a day without lessons
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.tv_no_course).visibility)
+    }
+
+    @Test
+    fun j35_recreatedScheduleShowsOneCalendar() {
+        val c = Robolectric.buildActivity(ClassScheduleActivity::class.java).setup().recreate()
+        assertEquals(1, c.get().supportFragmentManager.fragments.filterIsInstance<ClassScheduleFragment>().size)
     }
 
     private var selected = LocalDate.now()
