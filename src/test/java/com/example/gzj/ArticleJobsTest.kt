@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -67,9 +66,6 @@ class ArticleJobsTest {
 
     private fun started(a: Activity) = shadowOf(a).nextStartedActivity
 
-    /** The page a WebView shows: loadData reads its text as a data URL, which a '#' ends. */
-    private fun page(v: WebView) = shadowOf(v).run { lastLoadDataWithBaseURL?.data ?: lastLoadData.data.substringBefore('#') }
-
     @Test
     fun j71_informationTabShowsCategoriesAndArticles() {
         val main = open(MainActivity::class.java)
@@ -125,7 +121,7 @@ class ArticleJobsTest {
         val a = open(InformationDetailActivity::class.java, Bundle().apply { putString("id", "3") })
         assertEquals("如何高效备考", a.findViewById<TextView>(R.id.tv_title).text.toString())
         assertTrue(a.findViewById<TextView>(R.id.tv_views).text.endsWith("浏览"))
-        assertTrue(page(a.findViewById(R.id.web_view)).contains("坚持刷题"))
+        assertTrue(Backend.page(a.findViewById(R.id.web_view)).contains("坚持刷题"))
         assertEquals("三步学好 Excel 函数", a.findViewById<TextView>(R.id.tv_next).text.toString())
         tap(a.findViewById(R.id.ll_next))
         assertEquals("三步学好 Excel 函数", a.findViewById<TextView>(R.id.tv_title).text.toString())

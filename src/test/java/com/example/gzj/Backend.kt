@@ -2,6 +2,7 @@ package com.example.gzj
 
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.gzj.model.impl.GeetestModelImpl
@@ -66,6 +67,9 @@ object Backend {
         }
         return list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView as TextView
     }
+
+    /** The page a WebView shows: loadData reads its text as a data URL, which a '#' ends. */
+    fun page(v: WebView) = shadowOf(v).run { lastLoadDataWithBaseURL?.data ?: lastLoadData.data.substringBefore('#') }
 
     /** Waits until every request has been answered and runs what the answers posted to the main thread. */
     fun await() {

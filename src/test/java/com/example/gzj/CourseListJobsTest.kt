@@ -272,6 +272,7 @@ class CourseListJobsTest {
         Backend.signIn("13800138000")
         val player = open(VideoCourseActivity::class.java, "id" to "V1001", "open_type" to 1)
         val detail = fragment<CourseDetailFragment>(player)
+        assertTrue(Backend.page(detail.requireView().findViewById(R.id.web_view)).contains("函数速查"))
         detail.requireView().findViewById<View>(R.id.rl_download).performClick()
         assertEquals("课件地址已复制到剪切板", ShadowToast.getTextOfLatestToast())
         val cm = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -172,7 +172,9 @@ class FormJobsTest {
         row(a, 2).findViewById<View>(R.id.tv_delete).performClick()
         submit(a)
         until { a.isFinishing }
-        assertEquals("", stored()["work"])
+        assertEquals(null, stored()["work"])
+        // reopened with the hobbies and images left empty: the image rows offer to add one
+        assertEquals(View.VISIBLE, row(form("A1001", 2), 2).findViewById<View>(R.id.rl_add).visibility)
     }
 
     @Test

@@ -80,9 +80,6 @@ class MineJobsTest {
 
     private fun rows(v: View, id: Int = R.id.recycler_view) = adapter(v, id).data.size
 
-    /** The page a WebView shows: loadData reads its text as a data URL, which a '#' ends. */
-    private fun page(v: WebView) = shadowOf(v).run { lastLoadDataWithBaseURL?.data ?: lastLoadData.data.substringBefore('#') }
-
     /** The list is empty and shows its no-data view. */
     private fun showsNoData(v: View) = adapter(v).let { it.data.isEmpty() && it.emptyView != null && it.itemCount == 1 }
 
@@ -202,7 +199,7 @@ class MineJobsTest {
         Backend.signIn("13700007901")
         val a = open(VipActivity::class.java)
         assertEquals("您还不是会员，快去开通吧！", text(a, R.id.tv_phone))
-        assertTrue(page(a.findViewById(R.id.web_view)).contains("不自动扣款"))
+        assertTrue(Backend.page(a.findViewById(R.id.web_view)).contains("不自动扣款"))
         val cards = a.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(2, rows(a.window.decorView))
         cards.measure(0, 0); cards.layout(0, 0, 1000, 400)
@@ -277,7 +274,7 @@ class MineJobsTest {
         Backend.await()
         assertEquals("系统维护通知", text(d, R.id.tv_title))
         // the six-digit colour is written as rgb(); the paragraph with a three-digit one shows too
-        assertTrue(page(d.findViewById(R.id.web_view)).let { it.contains("rgb(255,0,0)") && it.contains("请提前安排学习") })
+        assertTrue(Backend.page(d.findViewById(R.id.web_view)).let { it.contains("rgb(255,0,0)") && it.contains("请提前安排学习") })
     }
 
     @Test
@@ -313,7 +310,7 @@ class MineJobsTest {
     @Test
     fun j84_aboutUsLoadsTheHtmlWithRgbColours() {
         val a = open(AboutUsActivity::class.java)
-        val html = page(a.findViewById(R.id.web_view))
+        val html = Backend.page(a.findViewById(R.id.web_view))
         assertTrue(html.contains("关于我们") && html.contains("color:rgb(47,128,237)") && html.contains("题库练习"))
     }
 

@@ -1133,7 +1133,7 @@ final class ShopApi {
             if (saved != null) for (JsonElement e : saved) {
                 JsonObject it = e.getAsJsonObject();
                 JsonElement v = it.get("value");
-                content.add(obj("key", str(it, "key"), "value", v == null || v.isJsonNull() ? "" : v.isJsonPrimitive() ? v.getAsString() : v));
+                content.add(obj("key", str(it, "key"), "value", v == null || v.isJsonNull() ? null : v.isJsonPrimitive() ? v.getAsString() : v));
             }
             JsonObject o = s.pubObj(c);
             o.addProperty("collection_id", num(c, "id"));
@@ -1163,7 +1163,7 @@ final class ShopApi {
                     if (!phone.matches("1\\d{10}")) throw new ApiError(400, str(f, "label") + "格式不正确");
                     if ("true".equals(str(rp, "isCodeCheck")) && !s.smsMatches(phone, str(it, "code"))) throw new ApiError(400, "验证码错误或已失效");
                 }
-                saved.add(obj("key", str(f, "key"), "int_type", num(f, "int_type"), "value", empty ? "" : v));
+                saved.add(obj("key", str(f, "key"), "int_type", num(f, "int_type"), "value", v));
             }
             forms.put(u.id + "|" + num(c, "id") + "|" + sn, saved);
             return msg("提交成功");

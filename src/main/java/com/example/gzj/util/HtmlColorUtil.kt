@@ -7,8 +7,7 @@ object HtmlColorUtil {
     private val HEX_COLOR = Pattern.compile("(?<![&\\w])#([0-9a-fA-F]{6}|[0-9a-fA-F]{3})(?![0-9a-fA-F])")
 
     /**
-     * Writes each "#RRGGBB" / "#RGB" colour as "rgb(r,g,b)": WebView.loadData reads its text as
-     * a data URL, where a '#' would end the page.
+     * Writes each "#RRGGBB" / "#RGB" colour as "rgb(r,g,b)".
      */
     @JvmStatic
     fun changeHtmlColor(html: String?): String {

@@ -138,8 +138,7 @@ object Utils {
     }
 
     /*
-     * HTML for WebView.loadData: these wrappers write no '#' or '%' (loadData reads the text as a
-     * data URL, where '#' would end the page).
+     * HTML for WebView.loadDataWithBaseURL, which takes the text as it is ('#' and '%' included).
      */
     private fun html(style: String, body: String?): String {
         return "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, " +

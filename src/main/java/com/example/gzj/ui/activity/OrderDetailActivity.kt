@@ -153,7 +153,7 @@ class OrderDetailActivity : BaseActivity(), OrderDetailContract.View, OrderClose
                 iv_order_tate.setImageResource(R.mipmap.icon_wait_pay)
                 web_view.visibility = View.VISIBLE
                 web_view.setBackgroundColor(getColor(R.color.order_wait_bg_color))
-                web_view.loadData(Utils.getHtmlData2(data.over_time_text), "text/html;charset=UTF-8", null)
+                web_view.loadDataWithBaseURL(null, Utils.getHtmlData2(data.over_time_text), "text/html", "UTF-8", null)
                 bt_cancel_order.setOnClickListener {
                     val fragment = MyDialogFragment().instance(Constants.DELETE_ORDER)
                     fragment.show(supportFragmentManager, "删除订单")

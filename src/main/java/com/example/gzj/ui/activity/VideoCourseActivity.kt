@@ -917,7 +917,8 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
     /**
      * Skips empty sections by recursion and lands on the last item of the nearest non-empty
      * earlier section. With section sizes [3, 0, 2], stepping back from parent 2, child 0 lands on
-     * parent 0, child 2.
+     * parent 0, child 2. Each step puts parentPosition back on return, so when no earlier section
+     * can be played it still names the section being played.
      */
     private fun checkDirectoryPrevious() {
         if (parentPosition == 0) {
@@ -934,12 +935,14 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
             } else {
                 parentPosition--
                 checkDirectoryPrevious()
+                parentPosition++
             }
         }
     }
 
     /**
      * Skips empty sections and lands on the first item of the nearest non-empty later section.
+     * Each step puts parentPosition back on return, as in checkDirectoryPrevious.
      */
     private fun checkDirectoryNext() {
         if (parentPosition == directoryBean!!.data.size - 1) {
@@ -956,6 +959,7 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
             } else {
                 parentPosition++
                 checkDirectoryNext()
+                parentPosition--
             }
         }
     }

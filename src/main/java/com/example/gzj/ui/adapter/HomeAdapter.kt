@@ -384,7 +384,7 @@ class HomeAdapter(data: List<HomeListBean>) :
                     }
                 }
                 //Data
-                web_view.loadData(Utils.getHtmlData(item.value.content), "text/html;charset=UTF-8", null)
+                web_view.loadDataWithBaseURL(null, Utils.getHtmlData(item.value.content), "text/html", "UTF-8", null)
             }
             12 -> {
                 val ll_e_book = helper.getView<LinearLayout>(R.id.ll_e_book)

@@ -75,7 +75,7 @@ class CourseDetailFragment: BaseFragment() {
         getView()!!.findViewById<WebView>(R.id.web_view).settings.useWideViewPort = true
         getView()!!.findViewById<WebView>(R.id.web_view).settings.loadWithOverviewMode = true
         getView()!!.findViewById<WebView>(R.id.web_view).settings.defaultTextEncodingName = "UTF-8"
-        getView()!!.findViewById<WebView>(R.id.web_view).loadData(Utils.getHtmlData(content), "text/html;charset=UTF-8", null)
+        getView()!!.findViewById<WebView>(R.id.web_view).loadDataWithBaseURL(null, Utils.getHtmlData(content), "text/html", "UTF-8", null)
 
         if (data.is_copy != null && data.is_copy ==1) {
             // Consuming the long click stops the WebView from starting text selection, so the page

@@ -25,7 +25,7 @@ class TeacherIntroduceFragment : Fragment() {
         val webView = WebView(requireContext())
         webView.settings.defaultTextEncodingName = "UTF-8"
         val content = arguments?.getString("content") ?: ""
-        webView.loadData(Utils.getHtmlData(content), "text/html;charset=UTF-8", null)
+        webView.loadDataWithBaseURL(null, Utils.getHtmlData(content), "text/html", "UTF-8", null)
         return webView
     }
 }
