@@ -147,14 +147,6 @@ class ArticleJobsTest {
         assertTrue(share.requireArguments().getString("shareUrl")!!.endsWith("article_id=2"))
     }
 
-    /** Runs the main thread until cond holds: the share thumbnail downloads in the background. */
-    private fun until(cond: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!cond() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     private fun shareSheet(a: InformationDetailActivity): ShareFragment {
         tap(a.findViewById(R.id.tv_share))
         return a.supportFragmentManager.findFragmentByTag("分享") as ShareFragment
@@ -175,7 +167,7 @@ class ArticleJobsTest {
         val a = open(InformationDetailActivity::class.java, Bundle().apply { putString("id", "2") })
         shareSheet(a).requireView().findViewById<View>(R.id.ll_wechat).performClick()
         // the sheet closes once sendReq has gone out
-        until { a.supportFragmentManager.findFragmentByTag("分享") == null }
+        Backend.until { a.supportFragmentManager.findFragmentByTag("分享") == null }
         assertNull(a.supportFragmentManager.findFragmentByTag("分享"))
     }
 
@@ -187,20 +179,20 @@ class ArticleJobsTest {
         var share = shareSheet(a)
         share.shareImg = "http://127.0.0.1:9/art-2.png"     // the image host does not answer
         share.requireView().findViewById<View>(R.id.ll_wechat).performClick()
-        until { !share.loadDialog!!.isShowing }
+        Backend.until { !share.loadDialog!!.isShowing }
         assertEquals("图片加载失败", ShadowToast.getTextOfLatestToast())
         val img = File(ctx.cacheDir, "share-200.png")
         img.outputStream().use { Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         share.shareImg = img.toURI().toString()
         share.requireView().findViewById<View>(R.id.ll_wechat).performClick()
-        until { a.supportFragmentManager.findFragmentByTag("分享") == null }
+        Backend.until { a.supportFragmentManager.findFragmentByTag("分享") == null }
         assertNull(a.supportFragmentManager.findFragmentByTag("分享"))
         // the reader cancels the wait and closes the sheet before the image has come
         share = shareSheet(a)
         share.requireView().findViewById<View>(R.id.ll_wechat).performClick()
         share.loadDialog!!.cancel()
         share.requireView().findViewById<View>(R.id.tv_cancel).performClick()
-        until { share.imgBitmap != null }
+        Backend.until { share.imgBitmap != null }
         Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle()
         assertNull(a.supportFragmentManager.findFragmentByTag("分享"))
     }

@@ -71,6 +71,16 @@ object Backend {
     /** The page a WebView shows: loadData reads its text as a data URL, which a '#' ends. */
     fun page(v: WebView) = shadowOf(v).run { lastLoadDataWithBaseURL?.data ?: lastLoadData.data.substringBefore('#') }
 
+    /** Runs the main looper until cond holds (image downloads and Qiniu uploads run on their own threads). */
+    fun until(cond: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!cond()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            await()
+            Thread.sleep(10)
+        }
+    }
+
     /** Waits until every request has been answered and runs what the answers posted to the main thread. */
     fun await() {
         val dispatcher = OkHttp.client.dispatcher()

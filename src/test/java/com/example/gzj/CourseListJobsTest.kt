@@ -124,14 +124,12 @@ class CourseListJobsTest {
     @Test
     fun j15_failedNextPageIsAskedAgainFromTheFooter() {
         val rank = open(ClassRankActivity::class.java)                  // all 12 courses, 10 a page
+        val list = rank.findViewById<RecyclerView>(R.id.recycler_view)
         OkHttp.backend = "http://127.0.0.1:9"
-        rows(rank.window.decorView)                                     // the footer shows: page 2 fails
-        Backend.await()
+        Backend.footer(list)                                            // the footer shows: page 2 fails
         Backend.use()
-        val list = rows(rank.window.decorView)
-        list.findViewHolderForAdapterPosition(10)!!.itemView.performClick()  // tapped, it asks again
-        rows(rank.window.decorView)
-        Backend.await()
+        Backend.footer(list).performClick()                             // tapped, it asks again
+        Backend.footer(list)
         assertEquals(12, (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size)
     }
 

@@ -63,16 +63,6 @@ class FormJobsTest {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** Runs the main looper until cond holds (the Qiniu SDK uploads on its own threads). */
-    private fun until(cond: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            Backend.await()
-            Thread.sleep(10)
-        }
-    }
-
     /** Picks a photo for the image row at position, as PictureSelector hands it back. */
     private fun pickPhoto(a: Activity, position: Int) {
         row(a, position).findViewById<View>(R.id.rl_add).performClick()
@@ -112,7 +102,7 @@ class FormJobsTest {
         row(a, 2).findViewById<RadioGroup>(R.id.radio_group).check(1)
         pickPhoto(a, 3)
         submit(a)
-        until { a.isFinishing }
+        Backend.until { a.isFinishing }
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
         // reopened: the answers come back filled in, the photo with its uploaded file
@@ -155,7 +145,7 @@ class FormJobsTest {
         row(a, 3).findViewById<View>(R.id.tv_delete).performClick()
         pickPhoto(a, 3)
         submit(a)
-        until { a.isFinishing }
+        Backend.until { a.isFinishing }
         assertTrue(stored().let { it["work"] is Map<*, *> && it["camera"] is Map<*, *> && it["work"] != it["camera"] })
     }
 
@@ -167,11 +157,11 @@ class FormJobsTest {
         pickPhoto(a, 2)
         OkHttp.backend = "http://127.0.0.1:9"                  // the upload's record request fails
         submit(a)
-        until { ShadowToast.getTextOfLatestToast() == "上传文件失败，请重试2~" }
+        Backend.until { ShadowToast.getTextOfLatestToast() == "上传文件失败，请重试2~" }
         Backend.use()
         row(a, 2).findViewById<View>(R.id.tv_delete).performClick()
         submit(a)
-        until { a.isFinishing }
+        Backend.until { a.isFinishing }
         assertEquals(null, stored()["work"])
         // reopened with the hobbies and images left empty: the image rows offer to add one
         assertEquals(View.VISIBLE, row(form("A1001", 2), 2).findViewById<View>(R.id.rl_add).visibility)

@@ -442,16 +442,13 @@ class MineJobsTest {
         val a = open(StudyCenterActivity::class.java)
         val records = a.supportFragmentManager.fragments.first { it is com.example.gzj.ui.fragment.StudyRecordFragment }.requireView()
         val list = records.findViewById<RecyclerView>(R.id.recycler_view)
-        val scrollToEnd = { list.measure(0, 0); list.layout(0, 0, 1080, 40_000); Backend.await() }
         assertEquals(10, rows(records))
         OkHttp.backend = "http://127.0.0.1:9"           // the end of the list asks for page 2, which fails
-        scrollToEnd()
+        val footer = Backend.footer(list)
         Backend.use()
-        scrollToEnd()
-        val footer = list.findViewHolderForAdapterPosition(10)!!.itemView as TextView
         assertEquals("加载失败，点击重试", footer.text.toString())
         footer.performClick()
-        scrollToEnd()
+        Backend.footer(list)
         assertEquals(11, rows(records))
     }
 }
