@@ -60,11 +60,16 @@ object Backend {
 
     /** Lays a list out tall enough to show its load-more footer, answers what the footer asks for, and returns the footer. */
     fun footer(list: RecyclerView): TextView {
-        repeat(3) {
+        val layOut = {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
             list.layout(0, 0, 1080, 20000)
+        }
+        repeat(3) {
+            layOut()
             await()
         }
+        // a frame that the looper ran meanwhile (an image arriving asks for one) lays the list out at the window's height
+        layOut()
         return list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView as TextView
     }
 
