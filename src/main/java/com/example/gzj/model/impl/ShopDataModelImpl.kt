@@ -22,22 +22,21 @@ class ShopDataModelImpl : ShopDataLoadModel {
 
                 override fun onResponse(response: String?) {
                     val json = JSONObject(response!!)
-                    val ctx = context
                     // Every preference is written before the bean is parsed and onSuccess runs.
                     // Code that reacts to success can therefore read the new colors and settings.
-                    PrefUtil.setThemeColor(ctx, json.optJSONObject("data")!!.optJSONObject("web_color_value")!!.optString("master"))
-                    PrefUtil.setSecondColor(ctx, json.optJSONObject("data")!!.optJSONObject("web_color_value")!!.optString("slave"))
+                    PrefUtil.setThemeColor(context, json.optJSONObject("data")!!.optJSONObject("web_color_value")!!.optString("master"))
+                    PrefUtil.setSecondColor(context, json.optJSONObject("data")!!.optJSONObject("web_color_value")!!.optString("slave"))
                     // alipay_audit is stored as an int, and optInt yields 0 when the field is
                     // absent.
                     PrefUtil.setOpenAlipay(
-                        ctx,
+                        context,
                         json.optJSONObject("data")!!
                             .optInt("alipay_audit")
                     )
-                    PrefUtil.setWechatQrcode(ctx, json.optJSONObject("data")!!.optString("wechat_qrcode"))
-                    PrefUtil.setRoutineId(ctx, json.optJSONObject("data")!!.optString("routine_id"))
-                    PrefUtil.setBookTitle(ctx, json.optJSONObject("data")!!.optString("ebook_title"))
-                    PrefUtil.setWechatAppId(ctx, json.optJSONObject("data")!!.optString("app_wx_appid"))
+                    PrefUtil.setWechatQrcode(context, json.optJSONObject("data")!!.optString("wechat_qrcode"))
+                    PrefUtil.setRoutineId(context, json.optJSONObject("data")!!.optString("routine_id"))
+                    PrefUtil.setBookTitle(context, json.optJSONObject("data")!!.optString("ebook_title"))
+                    PrefUtil.setWechatAppId(context, json.optJSONObject("data")!!.optString("app_wx_appid"))
                     // The data object is parsed a second time, from the raw response text, to
                     // build the bean passed back.
                     val data = Gson().fromJson<ShopDataBean>(
