@@ -8,6 +8,7 @@ import com.example.gzj.model.entity.LoginWechatCode
 import com.example.gzj.util.ToastUtil
 import com.example.gzj.util.Utils
 import com.example.lekai.vt.learning.R
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -25,8 +26,8 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
     /**
      * These are compared with resp.type to tell login responses from share responses.
      */
-    private val RETURN_MSG_TYPE_LOGIN = 1 //登录
-    private val RETURN_MSG_TYPE_SHARE = 2 //分享
+    private val RETURN_MSG_TYPE_LOGIN = ConstantsAPI.COMMAND_SENDAUTH //登录
+    private val RETURN_MSG_TYPE_SHARE = ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX //分享
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
@@ -39,7 +40,6 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
     override fun initView() {
         api = WXAPIFactory.createWXAPI(this, Utils.getWechatAppId(context), false)
         try {
-            val intent = intent
             // Dispatches the launching intent's response to onResp.
             api!!.handleIntent(intent, this)
         } catch (e: Exception) {
