@@ -181,7 +181,7 @@ object LinkToJump {
         val req = WXLaunchMiniProgram.Req()
         req.userName = routineId
         req.path = miniPath //拉起的小程序页面的可带参路径，不填默认拉起小程序首页
-        req.miniprogramType = 2 // 正式版:0，测试版:1，体验版:2
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW // 正式版:0，测试版:1，体验版:2
         api.sendReq(req)
     }
 }
