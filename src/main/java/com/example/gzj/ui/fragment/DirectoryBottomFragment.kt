@@ -70,7 +70,7 @@ class DirectoryBottomFragment : BottomSheetDialogFragment(), CourseDirectoryCont
             .create()
 
         // 是否含有二级
-        haveSecond = bean!!.is_have_lib.toInt()
+        haveSecond = bean!!.is_have_lib
         // bean comes from the arguments and must be present. Its data list becomes the rows shown.
         list.addAll(bean!!.data)
         fragmentView!!.recycler_view.layoutManager = LinearLayoutManager(context)
@@ -124,7 +124,7 @@ class DirectoryBottomFragment : BottomSheetDialogFragment(), CourseDirectoryCont
 
     override fun success(data: DirectoryDataBean) {
         loadDialog!!.dismiss()
-        haveSecond = data.is_have_lib.toInt()
+        haveSecond = data.is_have_lib
         // list is cleared and refilled in place. This keeps the positions used by onItemClick and
         // onCourseClick matched to the rows on screen.
         list.clear()

@@ -29,8 +29,7 @@ class HomeLiveDialogFragment : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val style = DialogFragment.STYLE_NORMAL
-        this.setStyle(style, R.style.CustomBottomSheetDialogTheme)
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
         // Arguments are required: a fragment created without instance() throws here.
         list.addAll(arguments!!.getParcelableArrayList("list")!!)
     }
