@@ -64,12 +64,12 @@ class AnswerSheetFragment : BottomSheetDialogFragment() {
         val tabControlList: MutableList<QuestionTypeBean> = ArrayList()
         //只保留有题目列表的题型
         for (i in 0 until questionBean!!.data.size) {
-            val questionTypeBean = questionBean!!.data[i] as QuestionTypeBean
+            val questionTypeBean = questionBean!!.data[i]
             if (questionTypeBean.questionList!=null){
                 tabControlList.add(questionBean!!.data[i])
             }
         }
-        val TabControlAdapter =
+        val tabControlAdapter =
             TabControlAdapter(
                 R.layout.item_tab_control,
                 tabControlList,
@@ -77,9 +77,9 @@ class AnswerSheetFragment : BottomSheetDialogFragment() {
                 position,
                 typeId
             )
-        view.findViewById<RecyclerView>(R.id.recycler_view).adapter = TabControlAdapter
+        view.findViewById<RecyclerView>(R.id.recycler_view).adapter = tabControlAdapter
 
-        TabControlAdapter.setOnTabControlClickListener(object :
+        tabControlAdapter.setOnTabControlClickListener(object :
             TabControlAdapter.OnTabControlClickListener {
             override fun onTabControlClick(position: Int) {
                 //跳转指定题目
