@@ -88,7 +88,7 @@ class CourseListScheduleFragment : BaseFragment(), LiveScheduleContract.View,
         val linearLayoutManager = view!!.findViewById<RecyclerView>(R.id.recycler_view).layoutManager as LinearLayoutManager
         // Keeps the date header in step with the first visible row. The today button stays hidden
         // only while that row is nearDatePosition.
-        view!!.findViewById<RecyclerView>(R.id.recycler_view).setOnScrollChangeListener { v, scrollX, scrollY, ode, oldScrollY ->
+        view!!.findViewById<RecyclerView>(R.id.recycler_view).setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
             //获取可视的第一个view
             view!!.findViewById<TextView>(R.id.tv_data).text = list[linearLayoutManager.findFirstVisibleItemPosition()].dateString
             if(linearLayoutManager.findFirstVisibleItemPosition()!=nearDatePosition){

@@ -89,7 +89,7 @@ class QuestionFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener, O
         errorType: Int,
         subjectId: Int
     ): QuestionFragment {
-        val qf = QuestionFragment()
+        val fragment = QuestionFragment()
         val bundle = Bundle()
         bundle.putInt("activityType", activityType)
         bundle.putInt("position", position)
@@ -98,8 +98,8 @@ class QuestionFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener, O
         bundle.putInt("errorType", errorType)
         bundle.putInt("subjectId", subjectId)
         bundle.putParcelable("question", question)
-        qf.arguments = bundle
-        return qf
+        fragment.arguments = bundle
+        return fragment
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -498,9 +498,9 @@ class QuestionFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener, O
                     // Checked keys are joined in list order, so A and C give "AC". judgeAnswer
                     // compares this exactly to correct_option, which must use the same order.
                     val stringBuilder = StringBuilder()
-                    for (i1 in optionList.indices) {
-                        if (optionList[i1].isIs_checked) {
-                            stringBuilder.append(optionList[i1].key)
+                    for (i in optionList.indices) {
+                        if (optionList[i].isIs_checked) {
+                            stringBuilder.append(optionList[i].key)
                         }
                     }
                     if (TextUtils.isEmpty(stringBuilder.toString())) {
@@ -511,8 +511,8 @@ class QuestionFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener, O
                     judgeAnswer(myAnswer)
                 }
                 5 -> {
-                    for (i1 in optionList.indices) {
-                        if (TextUtils.isEmpty(optionList[i1].my_answer)) {
+                    for (i in optionList.indices) {
+                        if (TextUtils.isEmpty(optionList[i].my_answer)) {
                             ToastUtil.showShortToast(context, "选项不能为空")
                             return@setOnClickListener
                         }
@@ -520,10 +520,10 @@ class QuestionFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener, O
                     // Every blank is non-empty here because of the check above. The text is joined
                     // with "；" and the trailing separator dropped, so ["x","y"] becomes "x；y".
                     val stringBuffer = StringBuffer()
-                    for (i1 in optionList.indices) {
-                        optionList[i1].isIs_checked = true
-                        optionList[i1].is_correct = optionList[i1].my_answer == optionList[i1].option
-                        stringBuffer.append(optionList[i1].my_answer).append("；")
+                    for (i in optionList.indices) {
+                        optionList[i].isIs_checked = true
+                        optionList[i].is_correct = optionList[i].my_answer == optionList[i].option
+                        stringBuffer.append(optionList[i].my_answer).append("；")
                     }
                     var answer = stringBuffer.toString()
                     answer = answer.substring(0, stringBuffer.length - 1)

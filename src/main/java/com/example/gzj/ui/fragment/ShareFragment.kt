@@ -256,8 +256,8 @@ class ShareFragment : BottomSheetDialogFragment(), View.OnClickListener {
      * Shows the QQ SDK result as a short toast.
      */
     inner class MyIUiListener : IUiListener {
-        override fun onComplete(o: Any) {
-            ToastUtil.showShortToast(activity, "onComplete: " + o)
+        override fun onComplete(response: Any) {
+            ToastUtil.showShortToast(activity, "onComplete: " + response)
         }
 
         override fun onError(uiError: UiError) {
