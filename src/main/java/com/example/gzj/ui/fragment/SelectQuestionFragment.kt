@@ -66,13 +66,13 @@ class SelectQuestionFragment : BaseFragment(),
         if (PrefUtil.getCerId(context) != null) {
             // Remembers the id stored before this screen, so onPause can put it back if a search
             // changed it without a bank being clicked.
-            oldBankId = PrefUtil.getCerId(context)?.toInt()!!
+            oldBankId = PrefUtil.getCerId(context)!!
         }
         //搜索列表
-        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_search).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.recycler_search).layoutManager =
             LinearLayoutManager(context)
         searchAdapter = CerSearchAdapter(R.layout.item_search_ver_text, searchList)
-        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_search).adapter = searchAdapter
+        requireView().findViewById<RecyclerView>(R.id.recycler_search).adapter = searchAdapter
         searchAdapter?.setOnItemClickListener(
             this
         )
@@ -129,19 +129,19 @@ class SelectQuestionFragment : BaseFragment(),
         requireView().findViewById<EditText>(R.id.et_content)
             .addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
-                    charSequence: CharSequence,
-                    i: Int,
-                    i1: Int,
-                    i2: Int
+                    s: CharSequence,
+                    start: Int,
+                    count: Int,
+                    after: Int
                 ) {
                 }
 
-                override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
-                    if (charSequence.isNotEmpty()) {
+                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                    if (s.isNotEmpty()) {
                         requireView().findViewById<AppCompatImageView>(R.id.iv_delete).visibility = View.VISIBLE
 
                         //更新搜索窗口
-                        notifySearchAdapter(charSequence.toString())
+                        notifySearchAdapter(s.toString())
 
                         // The search list is refreshed on every change; only the first non-empty
                         // change needs to show the window.
@@ -258,11 +258,11 @@ class SelectQuestionFragment : BaseFragment(),
      * 获取状态栏的高度
      */
     private fun getStatusBarHeight(context: Context): Int {
-        val navigationId = context.resources.getIdentifier("status_bar_height", "dimen", "android")
+        val resourceId = context.resources.getIdentifier("status_bar_height", "dimen", "android")
         var result = 0
         // getIdentifier returns 0 when the resource is missing, and the height then counts as 0.
-        if (navigationId > 0) {
-            result = context.resources.getDimensionPixelSize(navigationId)
+        if (resourceId > 0) {
+            result = context.resources.getDimensionPixelSize(resourceId)
         }
         return result
     }
@@ -280,7 +280,7 @@ class SelectQuestionFragment : BaseFragment(),
         if (adapter == this.adapter) {
             changeRecyclerView(position)
             val layoutManager =
-                requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view).layoutManager as LinearLayoutManager?
+                requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager as LinearLayoutManager?
             layoutManager!!.scrollToPositionWithOffset(position, 0)
         } else {
             requireView().findViewById<RelativeLayout>(R.id.rl_search_window).visibility = View.GONE
@@ -294,7 +294,7 @@ class SelectQuestionFragment : BaseFragment(),
                 // the top.
                 if (list[i].id == searchList[position].cate_id) {
                     changeRecyclerView(i)
-                    val layoutManager = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view).layoutManager as LinearLayoutManager?
+                    val layoutManager = requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager as LinearLayoutManager?
                     layoutManager!!.scrollToPositionWithOffset(i, 0)
                 }
             }
