@@ -1,6 +1,5 @@
 package com.example.gzj.ui.fragment
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
@@ -70,23 +69,23 @@ class RecommendFragment : BaseFragment() {
                     //新类别切换
                     requireView().findViewById<RecyclerView>(R.id.recycler_type).layoutManager =
                         LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-                    val adapter = RecommendTypeAdapter(
+                    val typeAdapter = RecommendTypeAdapter(
                         R.layout.item_recommend_new_type,
                         detail.related_types
                     )
-                    requireView().findViewById<RecyclerView>(R.id.recycler_type).adapter = adapter
+                    requireView().findViewById<RecyclerView>(R.id.recycler_type).adapter = typeAdapter
 
                     //产品列表
                     goodsList.clear()
                     if (detail.related_types.size > 0) goodsList.addAll(map[detail.related_types[0].text]!!)
                     requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager =
                         LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-                    val adapter1 =
+                    val goodsAdapter =
                         RelateRecommendAdapter(R.layout.item_relate_recommend, goodsList)
-                    requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter1
+                    requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = goodsAdapter
 
                     //类别切换点击事件
-                    adapter.setOnItemClickListener { _, _, position ->
+                    typeAdapter.setOnItemClickListener { _, _, position ->
                         for (i: Int in 0 until detail.related_types.size) {
                             // Exactly one type is checked after each tap.
                             if (i == position) {
@@ -95,19 +94,19 @@ class RecommendFragment : BaseFragment() {
                                 detail.related_types[i].isCheck = 0
                             }
                         }
-                        adapter.notifyDataSetChanged()
-                        // goodsList is the list adapter1 holds, so it is refilled in place rather
+                        typeAdapter.notifyDataSetChanged()
+                        // goodsList is the list goodsAdapter holds, so it is refilled in place rather
                         // than replaced. The item click below reads goodsList[position] and so
                         // stays in step.
                         goodsList.clear()
                         goodsList.addAll(map[detail.related_types[position].text]!!)
-                        adapter1.notifyDataSetChanged()
+                        goodsAdapter.notifyDataSetChanged()
                     }
 
                     //item点击事件
-                    adapter1.setOnItemClickListener { adapter, view, position ->
+                    goodsAdapter.setOnItemClickListener { adapter, view, position ->
                         Utils.goCourseDetailActivity(
-                            activity as Activity?,
+                            activity,
                             goodsList[position]
                         )
                     }
