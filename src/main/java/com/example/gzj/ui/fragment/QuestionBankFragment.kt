@@ -133,24 +133,24 @@ class QuestionBankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         dialog.show()
         presenter!!.load(PrefUtil.getSubjectId(context))
 
-        val header: MutableMap<String?, String?> = HashMap()
-        header["subject_id"] = PrefUtil.getSubjectId(context).toString()
+        val params: MutableMap<String?, String?> = HashMap()
+        params["subject_id"] = PrefUtil.getSubjectId(context).toString()
         // Only the first page is requested, so at most 100 menu entries reach the grid.
-        header["page"] = "1"
-        header["limit"] = "100"
+        params["page"] = "1"
+        params["limit"] = "100"
         OkHttp.get(context,
             "https://app.example/appApi/v1/getCustomMenuList",
-            header,
+            params,
             object : OkCallback() {
                 override fun onResponse(response: String?) {
                     val gson = Gson()
-                    val baseDataBean: List<QuestionNumBean>? =
+                    val menuList: List<QuestionNumBean>? =
                         gson.fromJson(JSONObject(response).optString("data"),
                             object : TypeToken<List<QuestionNumBean?>?>() {}.type)
                     // A null or empty data array leaves the previous entries in numList untouched.
-                    if (baseDataBean != null && !baseDataBean.isNullOrEmpty()) {
+                    if (menuList != null && !menuList.isNullOrEmpty()) {
                         numList.clear()
-                        numList.addAll(baseDataBean)
+                        numList.addAll(menuList)
                         numAdapter?.notifyDataSetChanged()
                     }
                 }
@@ -227,12 +227,12 @@ class QuestionBankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
     /**
      * Opening a chapter needs a token; without one the login screen opens instead.
      */
-    override fun onChapterClick(i: Int, chapterName: String) {
+    override fun onChapterClick(id: Int, chapterName: String) {
         if (PrefUtil.getToken(context).isEmpty()) {
             Utils.goLoginActivity(activity)
             return
         }
-        goScreeningActivity(i, chapterName)
+        goScreeningActivity(id, chapterName)
     }
 
     /**
@@ -248,9 +248,9 @@ class QuestionBankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         priceDialog(price, goodsSn)
     }
 
-    private fun goScreeningActivity(i: Int, chapterName: String) {
+    private fun goScreeningActivity(chapterId: Int, chapterName: String) {
         val bundle = Bundle()
-        bundle.putInt("id", i)
+        bundle.putInt("id", chapterId)
         bundle.putInt("mode", 1)
         bundle.putString("chapter_name", chapterName)
         bundle.putInt("subject_id", PrefUtil.getSubjectId(context))
