@@ -35,11 +35,11 @@ class ClassScheduleFragment : BaseFragment(), UserLiveListContract.View {
         miui9Calendar.setOnCalendarChangedListener { view, year, month, date, dateChangeBehavior ->
             if (today.isEmpty())
                 today = date.toString()
-            checkData = date.toString()
+            selectedDate = date.toString()
             tv_month.text = "${year}年${month}月"
             // Shortens the weekday label, for example "星期一" becomes "周一".
             tv_data.text = date.toString("MM月dd日 EEEE").replace("星期", "周")
-            if (checkData == today) {
+            if (selectedDate == today) {
                 rl_today.visibility = View.GONE
             } else {
                 rl_today.visibility = View.VISIBLE
@@ -101,7 +101,7 @@ class ClassScheduleFragment : BaseFragment(), UserLiveListContract.View {
         if (data.isEmpty()) return
         for (i in data.indices) {
             // Times are in seconds. The 1000L makes the product a Long, so 1600000000 becomes
-            // 1600000000000 ms without overflow. The date string has to match checkData's
+            // 1600000000000 ms without overflow. The date string has to match selectedDate's
             // yyyy-MM-dd form.
             data[i].dateString = LocalDate(data[i].actual_start_time * 1000L).toString("YYYY-MM-dd")
             dateList.add(data[i].dateString)
@@ -128,8 +128,8 @@ class ClassScheduleFragment : BaseFragment(), UserLiveListContract.View {
 
     private fun getSelectLiveList() {
         var isContain = false
-        for (it in dateList) {
-            if (checkData == it) {
+        for (date in dateList) {
+            if (selectedDate == date) {
                 isContain = true
                 break
             }
@@ -140,7 +140,7 @@ class ClassScheduleFragment : BaseFragment(), UserLiveListContract.View {
             tv_no_course.visibility = View.GONE
             selectDateList.clear()
             for (i in liveList.indices) {
-                if (checkData == liveList[i].dateString) {
+                if (selectedDate == liveList[i].dateString) {
                     selectDateList.add(liveList[i])
                 }
             }
@@ -153,7 +153,7 @@ class ClassScheduleFragment : BaseFragment(), UserLiveListContract.View {
 
     private var today = ""
     private var calendarState = CalendarState.WEEK
-    private var checkData = ""
+    private var selectedDate = ""
     private var dateList = mutableListOf<String>()
     private val liveList = mutableListOf<CourseScheduleBean>()
     private val selectDateList = mutableListOf<CourseScheduleBean>()

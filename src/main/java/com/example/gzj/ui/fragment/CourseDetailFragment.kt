@@ -101,10 +101,10 @@ class CourseDetailFragment: BaseFragment() {
                     //获取剪贴板管理器：
                     val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     // 创建一个剪贴数据集，包含一个简单的文本数据
-                    val mClipData =
+                    val clipData =
                         ClipData.newPlainText("Label", data.ware_address)
                     // 把数据集设置（复制）到剪贴板
-                    cm.setPrimaryClip(mClipData)
+                    cm.setPrimaryClip(clipData)
                     // The courseware address is copied to the clipboard, not opened.
                     ToastUtil.showShortToast(context, "课件地址已复制到剪切板")
                 } else {

@@ -112,8 +112,8 @@ class HomeFragment : BaseFragment(), HomeContract.View, SwipeRefreshLayout.OnRef
         }
         view!!.rl_live.setOnClickListener {
             // This cast works only because mutableListOf returns a java.util.ArrayList on the JVM.
-            var date = HomeLiveDialogFragment().instance(liveList as ArrayList<ClassDetailBean>)
-            date.show(childFragmentManager, "直播预告")
+            var liveDialog = HomeLiveDialogFragment().instance(liveList as ArrayList<ClassDetailBean>)
+            liveDialog.show(childFragmentManager, "直播预告")
         }
 
         view!!.ll_support.setOnClickListener {

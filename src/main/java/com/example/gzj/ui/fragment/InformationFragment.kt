@@ -68,12 +68,12 @@ class InformationFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         recycler_info.adapter = listAdapter
         listAdapter.onItemClickListener = this
         // 空布局
-        val view = LoadingView(context)
-        view.noData(
+        val loadView = LoadingView(context)
+        loadView.noData(
             R.mipmap.icon_no_information, R.string.no_information, R.string.empty_tips,
             -1
         )
-        listAdapter.emptyView = view
+        listAdapter.emptyView = loadView
 
         tv_top_title.text = getString(R.string.menu_information)
         scroll_view.setOnScrollChangeListener(

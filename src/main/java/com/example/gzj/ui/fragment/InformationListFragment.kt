@@ -83,12 +83,12 @@ class InformationListFragment : BaseFragment(), InformationListContract.View,
         adapter.setOnLoadMoreListener(this, recycler_view)
         ll_support.setBackgroundColor(context.resources.getColor(R.color.color_white, null))
         // 空布局
-        val view = LoadingView(context)
-        view.noData(
+        val loadView = LoadingView(context)
+        loadView.noData(
             R.mipmap.icon_no_information, R.string.no_information, R.string.empty_tips,
             -1
         )
-        adapter.emptyView = view
+        adapter.emptyView = loadView
 
         // 点击跳转至客服界面
         ll_support.setOnClickListener {

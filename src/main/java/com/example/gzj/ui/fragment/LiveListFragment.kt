@@ -35,10 +35,10 @@ class LiveListFragment: BaseFragment(), LiveListContract.View,
     private lateinit var loadView: LoadingView
     private lateinit var presenter: LiveListPresenter
 
-    fun instance(position: Int): LiveListFragment{
+    fun instance(liveStatus: Int): LiveListFragment{
         val fragment = LiveListFragment()
         val bundle = Bundle()
-        bundle.putInt("live_status", position)
+        bundle.putInt("live_status", liveStatus)
         fragment.arguments = bundle
         return fragment
     }

@@ -235,17 +235,17 @@ class MyDialogFragment : DialogFragment(), DialogInterface.OnKeyListener {
     fun setClickListener(listener: OnClickListener) {
         this.listener = listener
     }
-    private var mOnClickListener: DialogInterface.OnDismissListener? = null
+    private var dismissListener: DialogInterface.OnDismissListener? = null
     fun setOnDismissListener(listener: DialogInterface.OnDismissListener) {
-        this.mOnClickListener = listener
+        this.dismissListener = listener
     }
     /**
      * External dismiss listeners are notified after the fragment's own dismissal handling.
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        if (mOnClickListener!=null){
-            mOnClickListener!!.onDismiss(dialog)
+        if (dismissListener!=null){
+            dismissListener!!.onDismiss(dialog)
         }
     }
     interface  OnCancelClickListener{
