@@ -20,7 +20,7 @@ class CommentLikePresenter : CommentLikeContract.Presenter {
         loadModel!!.load(
                 object : OnLoadListener<String> {
                     override fun onSuccess(success: String) {
-                        view!!.likewSuccess(success)
+                        view!!.likeSuccess(success)
                     }
 
                     override fun onError(msg: String) {

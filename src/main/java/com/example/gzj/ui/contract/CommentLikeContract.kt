@@ -6,7 +6,7 @@ interface CommentLikeContract {
     }
 
     interface View {
-        fun likewSuccess(data: String)
+        fun likeSuccess(data: String)
         fun error(msg: String)
         fun networkError()
     }

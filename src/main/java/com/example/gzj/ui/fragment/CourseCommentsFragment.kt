@@ -36,7 +36,7 @@ class CourseCommentsFragment : BaseFragment(), CommentsListContract.View,
     private lateinit var loadView: LoadingView                  // 空状态View
 
     /**
-     * Index into list. It is written on each child click and read back in likewSuccess to update
+     * Index into list. It is written on each child click and read back in likeSuccess to update
      * that row.
      */
     private var clickPosition: Int = 0                          // 当前选中的position
@@ -142,7 +142,7 @@ class CourseCommentsFragment : BaseFragment(), CommentsListContract.View,
     /**
      * 功能请求点赞成功回调
      */
-    override fun likewSuccess(data: String) {
+    override fun likeSuccess(data: String) {
         dialog.dismiss()
         // 根据当前点赞状态切换
         if (list[clickPosition].is_like != null && list[clickPosition].is_like == 0) {
@@ -190,7 +190,7 @@ class CourseCommentsFragment : BaseFragment(), CommentsListContract.View,
         if (view!!.id == R.id.ll_like) {
             dialog.show()
             // A null is_like is treated as liked, so delLike is sent. This must match the branch
-            // in likewSuccess.
+            // in likeSuccess.
             if (list[position].is_like != null && list[position].is_like == 0) { // 当前状态就是未点赞
                 likePresenter.load("addLike", list[position].id)
             } else {
