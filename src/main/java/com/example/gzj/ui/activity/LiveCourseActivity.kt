@@ -143,16 +143,16 @@ class LiveCourseActivity : BaseActivity(), ClassDetailContract.View,
         presenter.init(this)
         studyPresenter = AddStudyPresenter()
         studyPresenter.init(this)
-        (findViewById<View>(R.id.tv_unit) as TextView).setTextColor(Color.parseColor(Utils.getThemeColor(context)))
-        (findViewById<View>(R.id.tv_price) as TextView).setTextColor(Color.parseColor(Utils.getThemeColor(context)))
-        (findViewById<View>(R.id.tv_teacher_tag) as FontIconView).setTextColor(
+        findViewById<TextView>(R.id.tv_unit).setTextColor(Color.parseColor(Utils.getThemeColor(context)))
+        findViewById<TextView>(R.id.tv_price).setTextColor(Color.parseColor(Utils.getThemeColor(context)))
+        findViewById<FontIconView>(R.id.tv_teacher_tag).setTextColor(
             Color.parseColor(
                 Utils.getThemeColor(
                     context
                 )
             )
         )
-        (findViewById<View>(R.id.info_tag) as FontIconView).setTextColor(
+        findViewById<FontIconView>(R.id.info_tag).setTextColor(
             Color.parseColor(
                 Utils.getThemeColor(
                     context
@@ -167,7 +167,7 @@ class LiveCourseActivity : BaseActivity(), ClassDetailContract.View,
         // "#33" is prefixed as the alpha byte of an ARGB string. For a six-digit "#RRGGBB" second
         // color this gives "#33RRGGBB", about 20% opacity (0x33 = 51 of 255).
         Utils.setViewColor(findViewById<Button>(R.id.bt_live_start), "#33" + Utils.getSecondColor(context).replace("#", ""))
-        (findViewById<View>(R.id.tv_teacher_text) as TextView).text = "直播讲师"
+        findViewById<TextView>(R.id.tv_teacher_text).text = "直播讲师"
         infoPresenter = InfoCollectionPresenter()
         infoPresenter.init(this)
         infoPresenter.load(id)
@@ -439,7 +439,7 @@ class LiveCourseActivity : BaseActivity(), ClassDetailContract.View,
     override fun success(data: ClassDetailBean) {
         this.detailBean = data
         initSlideTab()//显示tab滑动栏
-        GlideUtil.load(context, detailBean!!.thumb, (findViewById<View>(R.id.iv_img) as ImageView))
+        GlideUtil.load(context, detailBean!!.thumb, findViewById<ImageView>(R.id.iv_img))
         supportFragmentManager.beginTransaction()
             .add(R.id.frame_recommend, RecommendFragment.newInstance(this.detailBean!!))
             .commit()
@@ -509,13 +509,13 @@ class LiveCourseActivity : BaseActivity(), ClassDetailContract.View,
             // icon and the first three avatars fill the first/second/third slots.
             when (data.teachers.size) {
                 1 -> {
-                    (findViewById<View>(R.id.tv_teacher_name) as TextView).visibility = View.VISIBLE
-                    (findViewById<View>(R.id.tv_teacher_name) as TextView).text =
-                        (data.teachers[0] as TeacherBean).teacher_name
+                    findViewById<TextView>(R.id.tv_teacher_name).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_teacher_name).text =
+                        data.teachers[0].teacher_name
                     GlideUtil.loadHead(
                         context,
-                        (data.teachers[0] as TeacherBean).thumb,
-                        (findViewById<View>(R.id.iv_teacher_more) as ImageView)
+                        data.teachers[0].thumb,
+                        findViewById<ImageView>(R.id.iv_teacher_more)
                     )
                     findViewById<RelativeLayout>(R.id.rl_teacher_more).visibility = View.VISIBLE
                     findViewById<RelativeLayout>(R.id.rl_first).visibility = View.GONE
@@ -523,16 +523,16 @@ class LiveCourseActivity : BaseActivity(), ClassDetailContract.View,
                     findViewById<RelativeLayout>(R.id.rl_third).visibility = View.GONE
                 }
                 2 -> {
-                    (findViewById<View>(R.id.tv_teacher_name) as TextView).visibility = View.INVISIBLE
+                    findViewById<TextView>(R.id.tv_teacher_name).visibility = View.INVISIBLE
                     GlideUtil.loadHead(
                         context,
-                        (data.teachers[0] as TeacherBean).thumb,
-                        (findViewById<View>(R.id.iv_teacher_more) as ImageView)
+                        data.teachers[0].thumb,
+                        findViewById<ImageView>(R.id.iv_teacher_more)
                     )
                     GlideUtil.loadHead(
                         context,
-                        (data.teachers[1] as TeacherBean).thumb,
-                        (findViewById<View>(R.id.iv_first) as ImageView)
+                        data.teachers[1].thumb,
+                        findViewById<ImageView>(R.id.iv_first)
                     )
                     findViewById<RelativeLayout>(R.id.rl_teacher_more).visibility = View.VISIBLE
                     findViewById<RelativeLayout>(R.id.rl_first).visibility = View.VISIBLE
@@ -540,21 +540,21 @@ class LiveCourseActivity : BaseActivity(), ClassDetailContract.View,
                     findViewById<RelativeLayout>(R.id.rl_third).visibility = View.GONE
                 }
                 3 -> {
-                    (findViewById<View>(R.id.tv_teacher_name) as TextView).visibility = View.INVISIBLE
+                    findViewById<TextView>(R.id.tv_teacher_name).visibility = View.INVISIBLE
                     GlideUtil.loadHead(
                         context,
-                        (data.teachers[0] as TeacherBean).thumb,
-                        (findViewById<View>(R.id.iv_teacher_more) as ImageView)
+                        data.teachers[0].thumb,
+                        findViewById<ImageView>(R.id.iv_teacher_more)
                     )
                     GlideUtil.loadHead(
                         context,
-                        (data.teachers[1] as TeacherBean).thumb,
-                        (findViewById<View>(R.id.iv_first) as ImageView)
+                        data.teachers[1].thumb,
+                        findViewById<ImageView>(R.id.iv_first)
                     )
                     GlideUtil.loadHead(
                         context,
-                        (data.teachers[2] as TeacherBean).thumb,
-                        (findViewById<View>(R.id.iv_second) as ImageView)
+                        data.teachers[2].thumb,
+                        findViewById<ImageView>(R.id.iv_second)
                     )
                     findViewById<RelativeLayout>(R.id.rl_teacher_more).visibility = View.VISIBLE
                     findViewById<RelativeLayout>(R.id.rl_first).visibility = View.VISIBLE
@@ -562,22 +562,22 @@ class LiveCourseActivity : BaseActivity(), ClassDetailContract.View,
                     findViewById<RelativeLayout>(R.id.rl_third).visibility = View.GONE
                 }
                 else -> {
-                    (findViewById<View>(R.id.tv_teacher_name) as TextView).visibility = View.INVISIBLE
+                    findViewById<TextView>(R.id.tv_teacher_name).visibility = View.INVISIBLE
                     findViewById<AppCompatImageView>(R.id.iv_teacher_more).setImageResource(R.mipmap.icon_teacher_more)
                     GlideUtil.loadHead(
                         context,
-                        (data.teachers[0] as TeacherBean).thumb,
-                        (findViewById<View>(R.id.iv_first) as ImageView)
+                        data.teachers[0].thumb,
+                        findViewById<ImageView>(R.id.iv_first)
                     )
                     GlideUtil.loadHead(
                         context,
-                        (data.teachers[1] as TeacherBean).thumb,
-                        (findViewById<View>(R.id.iv_second) as ImageView)
+                        data.teachers[1].thumb,
+                        findViewById<ImageView>(R.id.iv_second)
                     )
                     GlideUtil.loadHead(
                         context,
-                        (data.teachers[2] as TeacherBean).thumb,
-                        (findViewById<View>(R.id.iv_third) as ImageView)
+                        data.teachers[2].thumb,
+                        findViewById<ImageView>(R.id.iv_third)
                     )
                     findViewById<RelativeLayout>(R.id.rl_teacher_more).visibility = View.VISIBLE
                     findViewById<RelativeLayout>(R.id.rl_first).visibility = View.VISIBLE
@@ -590,7 +590,7 @@ class LiveCourseActivity : BaseActivity(), ClassDetailContract.View,
             // The first teacher is marked with isLive 1 before the list opens. The listener is
             // attached after show.
             findViewById<RelativeLayout>(R.id.rl_teacher).setOnClickListener {
-                (data.teachers[0] as TeacherBean).isLive = 1
+                data.teachers[0].isLive = 1
                 TeacherListFragment().instance(
                     data.teachers as ArrayList<TeacherBean>
                 )
@@ -795,7 +795,7 @@ class LiveCourseActivity : BaseActivity(), ClassDetailContract.View,
     
     private fun goTeacherDetailActivity(position: Int) {
         val bundle = Bundle()
-        bundle.putInt("id", (detailBean!!.teachers[position] as TeacherBean).id)
+        bundle.putInt("id", detailBean!!.teachers[position].id)
         StartActivityUtil.start(this, TeacherDetailActivity::class.java, bundle)
     }
     
@@ -804,7 +804,7 @@ class LiveCourseActivity : BaseActivity(), ClassDetailContract.View,
     override fun onDismiss() {
         // Shows the keyboard on et_tag, then posts closeInput 100 ms later on the main-thread
         // handler.
-        Utils.showSoftInputFromWindow(this!!.let { it }, findViewById(com.example.gzj.R.id.et_tag))
+        Utils.showSoftInputFromWindow(this, findViewById(R.id.et_tag))
         handler.postDelayed({
             run {
                 Utils.closeInput(this@LiveCourseActivity)
