@@ -60,7 +60,7 @@ class LoginActivity : BaseActivity(), CountryCodeContract.View, WechatLoginContr
     private var countryCode: String = "+86"
     private var mWxApi: IWXAPI? = null
     private var loginPresenter: WechatLoginPresenter? = null
-    private var geetestOresenter: GeetestPresenter? = null
+    private var geetestPresenter: GeetestPresenter? = null
     private var gt3ConfigBean: GT3ConfigBean? = null
     private var gt3GeetestUtils: GT3GeetestUtils? = null
     override fun getLayoutId(): Int {
@@ -90,8 +90,8 @@ class LoginActivity : BaseActivity(), CountryCodeContract.View, WechatLoginContr
         presenter.load()
         loginPresenter = WechatLoginPresenter()
         loginPresenter!!.init(this)
-        geetestOresenter = GeetestPresenter()
-        geetestOresenter!!.init(this)
+        geetestPresenter = GeetestPresenter()
+        geetestPresenter!!.init(this)
         rl_tick.setOnClickListener {
             if (tickState == 0) {
                 iv_tick.visibility = View.VISIBLE
@@ -351,7 +351,7 @@ class LoginActivity : BaseActivity(), CountryCodeContract.View, WechatLoginContr
             // hands that data to the SDK.
             override fun onButtonClick() {
                 // notify captcha to start serve after the button has been clicked
-                geetestOresenter!!.load()
+                geetestPresenter!!.load()
             }
         })
 // 将配置bean加载到验证初始化中

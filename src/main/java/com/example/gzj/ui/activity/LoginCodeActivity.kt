@@ -39,7 +39,7 @@ class LoginCodeActivity : BaseActivity(), GetCodeContract.View, PhoneLoginContra
     private var type = 0
     private var codePresenter: GetCodePresenter? = null
     private var loginPresenter: PhoneLoginPresenter? = null
-    private var geetestOresenter: GeetestPresenter? = null
+    private var geetestPresenter: GeetestPresenter? = null
     private var phone: String? = null
     private var areaCode: String? = null
     private var codeError = 0
@@ -86,8 +86,8 @@ class LoginCodeActivity : BaseActivity(), GetCodeContract.View, PhoneLoginContra
         codePresenter!!.init(this)
         loginPresenter = PhoneLoginPresenter()
         loginPresenter!!.init(this)
-        geetestOresenter = GeetestPresenter()
-        geetestOresenter!!.init(this)
+        geetestPresenter = GeetestPresenter()
+        geetestPresenter!!.init(this)
         // A code is requested as soon as the screen opens. The loading dialog stays up until
         // getSuccess, getError, networkError or showFailed dismisses it.
         dialog.show()
@@ -236,7 +236,7 @@ class LoginCodeActivity : BaseActivity(), GetCodeContract.View, PhoneLoginContra
             }
 
             override fun onButtonClick() {
-                geetestOresenter!!.load()
+                geetestPresenter!!.load()
             }
         }
 
@@ -248,7 +248,7 @@ class LoginCodeActivity : BaseActivity(), GetCodeContract.View, PhoneLoginContra
 
     /**
      * Relies on customVerity having created gt3ConfigBean first. The button click in that flow is
-     * what calls geetestOresenter.load, which leads here. The returned JSON becomes api1Json
+     * what calls geetestPresenter.load, which leads here. The returned JSON becomes api1Json
      * before getGeetest loads the check.
      */
     override fun geetSuccess(data: String) {
