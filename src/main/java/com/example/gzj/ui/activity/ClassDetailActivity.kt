@@ -171,11 +171,11 @@ class ClassDetailActivity : BaseActivity(), ClassDetailContract.View, TeacherLis
                     goConfirmOrderActivity()
                     return@setOnClickListener
                 }
-                val dldf = PayDialogFragment().instance(2)
-                dldf.show(supportFragmentManager, "支付订单")
-                dldf.setOnButtonClickListener(object : PayDialogFragment.OnButtonClickListener {
+                val payDialogFragment = PayDialogFragment().instance(2)
+                payDialogFragment.show(supportFragmentManager, "支付订单")
+                payDialogFragment.setOnButtonClickListener(object : PayDialogFragment.OnButtonClickListener {
                     override fun onButtonClick(type: Int) {
-                        dldf.dismiss()
+                        payDialogFragment.dismiss()
                         EventBus.getDefault().post(RefreshDataBean())
                     }
 
@@ -342,9 +342,9 @@ class ClassDetailActivity : BaseActivity(), ClassDetailContract.View, TeacherLis
             findViewById<RelativeLayout>(R.id.rl_teacher).setOnClickListener {
                 // The list is cast to java.util.ArrayList because instance takes that type. Other
                 // list types throw ClassCastException here.
-                val tlfd = TeacherListFragment().instance(data.teachers as java.util.ArrayList<TeacherBean>)
-                tlfd.show(supportFragmentManager, "老师列表")
-                tlfd.setOnTeacherClickListener(this)
+                val teacherListFragment = TeacherListFragment().instance(data.teachers as java.util.ArrayList<TeacherBean>)
+                teacherListFragment.show(supportFragmentManager, "老师列表")
+                teacherListFragment.setOnTeacherClickListener(this)
             }
         }
         // Here and for is_try, is_relation and is_must_buy, null is treated the same as any
