@@ -126,10 +126,8 @@ class InformationCollectionActivity : BaseActivity(), InformationCollectAdapter.
                 requestBean.int_type = list[i].int_type
                 when ((list[i].int_type)) {
                     1 -> {
-                        val content: Any? = list[i].content
-                        // content must be a String here. Any other non-null type throws
-                        // ClassCastException at the cast.
-                        if (list[i].isRequire && (content == null || (content as String).isEmpty())) {
+                        val content = list[i].content
+                        if (list[i].isRequire && (content == null || content.isEmpty())) {
                             ToastUtil.showShortToast(context, "${list[i].label}必须填写")
                             return@setOnClickListener
                         }
@@ -169,24 +167,24 @@ class InformationCollectionActivity : BaseActivity(), InformationCollectAdapter.
                         }
                     }
                     3 -> {
-                        val content3: Any? = list[i].content
-                        if (list[i].isRequire && (content3 == null || (content3 as String).isEmpty())) {
+                        val content = list[i].content
+                        if (list[i].isRequire && (content == null || content.isEmpty())) {
                             ToastUtil.showShortToast(context, "${list[i].label}必须选择")
                             return@setOnClickListener
                         }
                         requestBean.value = list[i].content
                     }
                     4 -> {
-                        val content4: Any? = list[i].content
-                        if (list[i].isRequire && (content4 == null || (content4 as String).isEmpty())) {
+                        val content = list[i].content
+                        if (list[i].isRequire && (content == null || content.isEmpty())) {
                             ToastUtil.showShortToast(context, "${list[i].label}必须选择")
                             return@setOnClickListener
                         }
                         requestBean.value = list[i].content
                     }
                     5 -> {
-                        val content5: Any? = list[i].content
-                        if (list[i].isRequire && (content5 == null || (content5 as String).isEmpty())) {
+                        val content = list[i].content
+                        if (list[i].isRequire && (content == null || content.isEmpty())) {
                             ToastUtil.showShortToast(context, "${list[i].label}必须选择")
                             return@setOnClickListener
                         }
@@ -196,21 +194,21 @@ class InformationCollectionActivity : BaseActivity(), InformationCollectAdapter.
                         // Collects the indices of every checked option. For example, options [1,
                         // 0, 1] give [0, 2].
                         val checkList: MutableList<Int> = ArrayList()
-                        val optionSize1 = list[i].renderProps.options.size
-                        for (j in 0 until optionSize1) {
+                        val optionSize = list[i].renderProps.options.size
+                        for (j in 0 until optionSize) {
                             if (list[i].renderProps.options[j].isCheck == 1) {
                                 checkList.add(j)
                             }
                         }
-                        requestBean.value = checkList as Any
+                        requestBean.value = checkList
                         if (list[i].isRequire && checkList.isEmpty()) {
                             ToastUtil.showShortToast(context, "${list[i].label}至少选择一个")
                             return@setOnClickListener
                         }
                     }
                     7 -> {
-                        val content7: Any? = list[i].content
-                        if (list[i].isRequire && (content7 == null || (content7 as String).isEmpty())) {
+                        val content = list[i].content
+                        if (list[i].isRequire && (content == null || content.isEmpty())) {
                             ToastUtil.showShortToast(context, "${list[i].label}必须填写")
                             return@setOnClickListener
                         }
@@ -251,7 +249,7 @@ class InformationCollectionActivity : BaseActivity(), InformationCollectAdapter.
                         // An item that still holds the value filled back by showData (not deleted
                         // since) sends it unchanged instead of uploading again.
                         if (list[i].value != null) {
-                            requestBean.value = list[i].value as Any
+                            requestBean.value = list[i].value
                         }
                     }
                 }
@@ -268,7 +266,7 @@ class InformationCollectionActivity : BaseActivity(), InformationCollectAdapter.
                 uploadToNiu(imgPath)
             } else {
                 val jsonStr = Gson().toJson(requestList)
-                submitPresenter!!.load(collectId?:0, goodSn, jsonStr)
+                submitPresenter!!.load(collectId, goodSn, jsonStr)
             }
         }
     }
@@ -358,9 +356,9 @@ class InformationCollectionActivity : BaseActivity(), InformationCollectAdapter.
     override fun uploadSuccess(data: ImageBean) {
         // The uploaded ImageBean replaces the value of the image item before the whole form is
         // serialized and submitted.
-        requestList[imgPosition].value = data as Any
+        requestList[imgPosition].value = data
         val jsonStr = Gson().toJson(requestList)
-        submitPresenter!!.load(collectId as Int, goodSn, jsonStr)
+        submitPresenter!!.load(collectId, goodSn, jsonStr)
     }
 
     override fun networkError() {
@@ -495,8 +493,8 @@ class InformationCollectionActivity : BaseActivity(), InformationCollectAdapter.
         ToastUtil.showShortToast(context, "获取验证码成功")
         // Marks the phone item as having received a code and records the number in its value.
         // phonePosition and phoneText were captured in onGetCodeClick.
-        list[phonePosition!!].successGet = 1
-        list[phonePosition!!].value = phoneText as Any
+        list[phonePosition].successGet = 1
+        list[phonePosition].value = phoneText
         adapter!!.notifyItemChanged(phonePosition)
     }
 
