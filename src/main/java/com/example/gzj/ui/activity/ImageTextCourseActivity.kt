@@ -66,7 +66,7 @@ class ImageTextCourseActivity : BaseActivity(), ClassDetailContract.View,
     private var parentInfoPresenter: ParentInfoCollectionPresenter? = null
     private var followPresenter: UserFollowPresenter? = null
     private var detailBean: ClassDetailBean? = null
-    var id_2 = ""
+    var goodsSn = ""
     private var shareDialog: ShareFragment? = null
     private var collectBean: InformationCollectionBean? = null
     var parentCollectBean: InformationCollectionBean? = null
@@ -89,7 +89,7 @@ class ImageTextCourseActivity : BaseActivity(), ClassDetailContract.View,
             WindowManager.LayoutParams.FLAG_SECURE
         )
         // "id" is required; the !! throws when the extra is missing.
-        id_2 = intent.getStringExtra("id")!!
+        goodsSn = intent.getStringExtra("id")!!
         // Defaults to 0 when the extra is absent, which replaces the field's initial 1. Playback
         // checks and study records only handle 1 and 2.
         openType = intent.getIntExtra("open_type", 0)
@@ -128,7 +128,7 @@ class ImageTextCourseActivity : BaseActivity(), ClassDetailContract.View,
                 return@setOnClickListener
             }
             dialog.show()
-            followPresenter!!.load("goods", detailBean!!.id!!, id_2)
+            followPresenter!!.load("goods", detailBean!!.id!!, goodsSn)
         }
         rl_vip_free.setOnClickListener {
             if (PrefUtil.getToken(context).isEmpty()) {
@@ -149,7 +149,7 @@ class ImageTextCourseActivity : BaseActivity(), ClassDetailContract.View,
                 return@setOnClickListener
             }
             collectIsUser = 0
-            goInformationCollectActivity(collectBean!!.collection_id!!, id_2)
+            goInformationCollectActivity(collectBean!!.collection_id!!, goodsSn)
         }
         tv_comment.setOnClickListener {
             if (PrefUtil.getToken(context).isEmpty()) {
@@ -172,7 +172,7 @@ class ImageTextCourseActivity : BaseActivity(), ClassDetailContract.View,
                 })
                 return@setOnClickListener
             }
-            dialogFragment = PublishCommentFragment().instance(id_2, -1)
+            dialogFragment = PublishCommentFragment().instance(goodsSn, -1)
             dialogFragment!!.setDismissListener(this)
             dialogFragment!!.show(supportFragmentManager, "写评论")
         }
@@ -188,7 +188,7 @@ class ImageTextCourseActivity : BaseActivity(), ClassDetailContract.View,
             // These query parameters are appended to wx_qrcode to build the shared link.
             // directory_id, is_resources and lib_type are fixed values.
             val params =
-                "&goods_type=" + detailBean!!.goods_type.toString() + "&open_type=" + openType + "&goods_sn=" + id_2 +
+                "&goods_type=" + detailBean!!.goods_type.toString() + "&open_type=" + openType + "&goods_sn=" + goodsSn +
                         "&parent_id=" + parentId.toString() + "&is_resources=0&directory_id=" + 0 + "&is_alone=" + detailBean!!.is_alone + "&lib_type=" + 4
             shareDialog = ShareFragment()
             shareDialog = shareDialog!!.newInstance(
@@ -241,8 +241,8 @@ class ImageTextCourseActivity : BaseActivity(), ClassDetailContract.View,
     private fun load() {
         dialog.show()
         // The parent id is sent only for open_type 2; other types send an empty string.
-        val id3 = if (openType == 2) parentId!! else ""
-        presenter!!.load(id_2, id3)
+        val seriesGoodsSn = if (openType == 2) parentId!! else ""
+        presenter!!.load(goodsSn, seriesGoodsSn)
     }
 
     /**
@@ -252,7 +252,7 @@ class ImageTextCourseActivity : BaseActivity(), ClassDetailContract.View,
         val mTitle = arrayOf(getString(R.string.detail), getString(R.string.comments))
         val mFragmentList = java.util.ArrayList<Fragment>()
         mFragmentList.add(CourseDetailFragment().instance(detailBean!!))
-        mFragmentList.add(CourseCommentsFragment().instance(id_2, -1))
+        mFragmentList.add(CourseCommentsFragment().instance(goodsSn, -1))
         sliding_tab.setViewPager(view_pager, mTitle, this, mFragmentList)
         // Keeps both tabs alive, so switching between detail and comments does not rebuild either
         // fragment.
@@ -308,7 +308,7 @@ class ImageTextCourseActivity : BaseActivity(), ClassDetailContract.View,
      */
     override fun success(data: ClassDetailBean) {
         detailBean = data
-        infoPresenter!!.load(id_2)
+        infoPresenter!!.load(goodsSn)
         initSlideTab()
         GlideUtil.load(context, data.thumb, iv_img)
         supportFragmentManager.beginTransaction()
@@ -532,11 +532,11 @@ class ImageTextCourseActivity : BaseActivity(), ClassDetailContract.View,
     private fun goConfirmOrderActivity() {
         val bundle = Bundle()
         // isTryFinish 1 orders the parent series rather than this item. It is reset after each
-        // launch, so the next purchase defaults back to id_2.
+        // launch, so the next purchase defaults back to goodsSn.
         if (isTryFinish == 1)
             bundle.putString("good_sn", parentId)
         else
-            bundle.putString("good_sn", id_2)
+            bundle.putString("good_sn", goodsSn)
         StartActivityUtil.start(this, ConfirmOrderActivity::class.java, bundle, 404)
         isTryFinish = 0
     }
@@ -553,7 +553,7 @@ class ImageTextCourseActivity : BaseActivity(), ClassDetailContract.View,
             if (requestCode == 520) {
                 //信息收集之后刷新数据
                 if (doneType == 0) {
-                    infoPresenter!!.load(id_2)
+                    infoPresenter!!.load(goodsSn)
                 } else if (doneType == 1) {
                     parentInfoPresenter!!.load(parentId!!)
                 }
@@ -564,7 +564,7 @@ class ImageTextCourseActivity : BaseActivity(), ClassDetailContract.View,
             if (requestCode == 404) {
                 val bean = ClassDetailBean()
                 bean.goods_type = detailBean!!.goods_type
-                bean.goods_sn = id_2
+                bean.goods_sn = goodsSn
                 Utils.goCourseDetailActivity(this, bean)
                 onBackPressed()
             }
@@ -589,7 +589,7 @@ class ImageTextCourseActivity : BaseActivity(), ClassDetailContract.View,
                 }
                 DirectoryBottomFragment().instance(
                     parentId!!,
-                    id_2, directoryBean!!
+                    goodsSn, directoryBean!!
                 )
                     .show(supportFragmentManager, "目录")
             }
@@ -663,7 +663,7 @@ class ImageTextCourseActivity : BaseActivity(), ClassDetailContract.View,
                         // for request 520 to reload the matching form.
                         if (infoBean == collectBean) {
                             doneType = 0
-                            goInformationCollectActivity(collectBean!!.collection_id!!, id_2)
+                            goInformationCollectActivity(collectBean!!.collection_id!!, goodsSn)
                         }
                         if (infoBean == parentCollectBean) {
                             doneType = 1
@@ -685,7 +685,7 @@ class ImageTextCourseActivity : BaseActivity(), ClassDetailContract.View,
         if (infoBean.is_relation == 1 && infoBean.is_required == 0) {
             if (infoBean.content == null || infoBean.content?.isEmpty()!!) {
                 // The skip flag for an optional form lives in the default SharedPreferences, under
-                // the parent id for the parent form and id_2 otherwise. A stored 1 means the user
+                // the parent id for the parent form and goodsSn otherwise. A stored 1 means the user
                 // already cancelled, so the prompt is not shown again.
                 val defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(
                     context
@@ -700,7 +700,7 @@ class ImageTextCourseActivity : BaseActivity(), ClassDetailContract.View,
                     }
                 } else {
                     if (defaultSharedPreferences.getInt(
-                            id_2,
+                            goodsSn,
                             0
                         ) == 1
                     ) {
@@ -717,7 +717,7 @@ class ImageTextCourseActivity : BaseActivity(), ClassDetailContract.View,
                         collectIsUser = 1
                         if (infoBean == collectBean) {
                             doneType = 0
-                            goInformationCollectActivity(collectBean!!.collection_id!!, id_2)
+                            goInformationCollectActivity(collectBean!!.collection_id!!, goodsSn)
                         }
                         if (infoBean == parentCollectBean) {
                             doneType = 1
@@ -733,7 +733,7 @@ class ImageTextCourseActivity : BaseActivity(), ClassDetailContract.View,
                                 .putInt(parentId, 1).apply()
                         } else {
                             defaultSharedPreferences.edit()
-                                .putInt(id_2, 1).apply()
+                                .putInt(goodsSn, 1).apply()
                         }
                     }
                 })
@@ -841,12 +841,12 @@ class ImageTextCourseActivity : BaseActivity(), ClassDetailContract.View,
         }
         if (openType == 1) {
             studyPresenter!!.load(
-                id_2, "", -1, detailBean!!.is_try!!,
+                goodsSn, "", -1, detailBean!!.is_try!!,
                 readingTime, readingTime, -1
             )
         } else if (openType == 2) {
             studyPresenter!!.load(
-                id_2, parentId!!, -1, detailBean!!.is_try!!,
+                goodsSn, parentId!!, -1, detailBean!!.is_try!!,
                 readingTime, readingTime, -1
             )
         }

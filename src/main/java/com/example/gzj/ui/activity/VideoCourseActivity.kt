@@ -113,7 +113,7 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
     var openType = 1
     var parentId: String? = ""
     private var isResources: Int? = 0
-    var id_2 = ""
+    var goodsSn = ""
 
     //资料库目录id
     private var directoryId: Int? = 0
@@ -137,7 +137,7 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
             WindowManager.LayoutParams.FLAG_SECURE
         )
         // The "id" extra is required; the !! throws if it is absent.
-        id_2 = intent.getStringExtra("id")!!
+        goodsSn = intent.getStringExtra("id")!!
         openType = intent.getIntExtra("open_type", 0)
         parentId = intent.getStringExtra("parent_id")
 
@@ -181,7 +181,7 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
             if (isResources == 1) {
                 followPresenter!!.load("goods_lib_details", directoryId!!, parentId!!)
             } else {
-                followPresenter!!.load("goods", detailBean!!.id!!, id_2)
+                followPresenter!!.load("goods", detailBean!!.id!!, goodsSn)
             }
         }
 
@@ -206,7 +206,7 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
             }
             collectIsUser = 0
 
-            goInformationCollectActivity(collectBean!!.collection_id!!, id_2)
+            goInformationCollectActivity(collectBean!!.collection_id!!, goodsSn)
         }
         findViewById<TextView>(R.id.tv_comment).setOnClickListener {
             val token = PrefUtil.getToken(context)
@@ -229,13 +229,13 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
                 return@setOnClickListener
             }
             // The comment target must match the comments tab built in initSlideTab: (parentId,
-            // directoryId) for resources, (id_2, -1) otherwise.
+            // directoryId) for resources, (goodsSn, -1) otherwise.
             dialogFragment = if (isResources == 1) {
                 //资料库来的评论
                 PublishCommentFragment().instance(parentId!!, directoryId!!)
             } else {
                 //其他来的评论
-                PublishCommentFragment().instance(id_2, -1)
+                PublishCommentFragment().instance(goodsSn, -1)
             }
             dialogFragment!!.setDismissListener(this)
             dialogFragment!!.show(supportFragmentManager, "写评论")
@@ -254,7 +254,7 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
             // 1 otherwise.
             val intent = "&goods_type=" + detailBean!!.goods_type.toString() +
                     "&open_type=" + openType +
-                    "&goods_sn=" + id_2 +
+                    "&goods_sn=" + goodsSn +
                     "&parent_id=" + parentId.toString() +
                     "&is_resources=" + isResources.toString() +
                     "&directory_id=" + directoryId.toString() +
@@ -291,7 +291,7 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
             presenter = ClassDetailPresenter()
             presenter!!.init(this)
             load()
-            infoPresenter!!.load(id_2)
+            infoPresenter!!.load(goodsSn)
         }
     }
 
@@ -337,7 +337,7 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
         if (openType == 2) {
             parentId = this.parentId!!
         }
-        presenter!!.load(id_2, parentId)
+        presenter!!.load(goodsSn, parentId)
     }
 
     private fun loadResources() {
@@ -355,7 +355,7 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
         } else {
             //其他来的
             fragments.add(CourseDetailFragment().instance(detailBean!!))
-            fragments.add(CourseCommentsFragment().instance(id_2, -1))
+            fragments.add(CourseCommentsFragment().instance(goodsSn, -1))
         }
 
         findViewById<SlidingTabLayout>(R.id.sliding_tab).setViewPager(
@@ -422,10 +422,10 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
 
     //获取课程详情
     override fun success(data: ClassDetailBean) {
-        // Resources entries replace id_2 with the course id from the response. Later id_2 lookups
+        // Resources entries replace goodsSn with the course id from the response. Later goodsSn lookups
         // (directory match, collection, study record) then use that id.
         if (isResources == 1) {
-            id_2 = data.id.toString()
+            goodsSn = data.id.toString()
         }
         // detailBean is set before initSlideTab and loadVideoPlayer, because both read it.
         detailBean = data
@@ -791,7 +791,7 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
                     return@setOnClickListener
                 }
                 val fragment = DirectoryBottomFragment()
-                fragment.instance(parentId!!, id_2, directoryBean!!).show(
+                fragment.instance(parentId!!, goodsSn, directoryBean!!).show(
                     supportFragmentManager,
                     "目录"
                 )
@@ -984,12 +984,12 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
             for (i in directoryBean!!.data.indices) {
                 for (j in directoryBean!!.data[i].goods_list.indices) {
                     if (isResources == 1) {
-                        if (directoryBean!!.data[i].goods_list[j].id.toString() == id_2) {
+                        if (directoryBean!!.data[i].goods_list[j].id.toString() == goodsSn) {
                             parentPosition = i
                             childPosition = j
                         }
                     } else {
-                        if (directoryBean!!.data[i].goods_list[j].goods_sn == id_2) {
+                        if (directoryBean!!.data[i].goods_list[j].goods_sn == goodsSn) {
                             parentPosition = i
                             childPosition = j
                         }
@@ -1011,11 +1011,11 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
         } else {
             for (j in directoryBean!!.data.indices) {
                 if (isResources == 1) {
-                    if (directoryBean!!.data[j].id.toString() == id_2) {
+                    if (directoryBean!!.data[j].id.toString() == goodsSn) {
                         childPosition = j
                     }
                 } else {
-                    if (directoryBean!!.data[j].goods_sn == id_2) {
+                    if (directoryBean!!.data[j].goods_sn == goodsSn) {
                         childPosition = j
                     }
                 }
@@ -1409,7 +1409,7 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
                             collectIsUser = 1
                             if (infoBean == collectBean) {
                                 doneType = 0
-                                goInformationCollectActivity(collectBean!!.collection_id!!, id_2)
+                                goInformationCollectActivity(collectBean!!.collection_id!!, goodsSn)
                             }
                             if (infoBean == parentCollectBean) {
                                 doneType = 1
@@ -1435,14 +1435,14 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
                 //查询最后结果
                 val sharedPrefs= PreferenceManager.getDefaultSharedPreferences(context)
                 // The parent form's decline is keyed by parentId. Every other form's decline is
-                // keyed by id_2.
+                // keyed by goodsSn.
                 if (infoBean == parentCollectBean) {
                    val type= sharedPrefs.getInt(parentId,0)
                     if (type==1){
                         return false
                     }
                 }else{
-                    val type= sharedPrefs.getInt(id_2,0)
+                    val type= sharedPrefs.getInt(goodsSn,0)
                     if (type==1){
                         return false
                     }
@@ -1455,7 +1455,7 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
                             collectIsUser = 1
                             if (infoBean == collectBean) {
                                 doneType = 0
-                                goInformationCollectActivity(collectBean!!.collection_id!!, id_2)
+                                goInformationCollectActivity(collectBean!!.collection_id!!, goodsSn)
                             }
                             if (infoBean == parentCollectBean) {
                                 doneType = 1
@@ -1468,7 +1468,7 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
                         override fun cancelClick() {
                             // For a resources entry, declining stores the flag under parentId and
                             // starts playback at once. Otherwise the flag is stored under the key
-                            // the check above reads (id_2 for this course's own form, parentId for
+                            // the check above reads (goodsSn for this course's own form, parentId for
                             // the parent's), and the user must tap play again.
                             if (isResources == 1) {
                                 val sp = sharedPrefs.edit()
@@ -1481,7 +1481,7 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
                                     doneType = 0
 
                                     val sp = sharedPrefs.edit()
-                                    sp.putInt(id_2, 1)
+                                    sp.putInt(goodsSn, 1)
                                     sp.apply()
                                 }
                                 if (infoBean == parentCollectBean) {
@@ -1510,7 +1510,7 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
             // reloaded: 0 reloads this course's form, 1 the parent's.
             520 -> {
                 if (doneType == 0) {
-                    infoPresenter!!.load(id_2)
+                    infoPresenter!!.load(goodsSn)
                 } else if (doneType == 1) {
                     parentInfoPresenter!!.load(parentId!!)
                 }
@@ -1532,7 +1532,7 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
                     EventBus.getDefault().post(RefreshDataBean())
                 } else {
                     bean.goods_type = detailBean!!.goods_type
-                    bean.goods_sn = id_2
+                    bean.goods_sn = goodsSn
 
                     Utils.goCourseDetailActivity(this, bean)
                 }
@@ -1575,7 +1575,7 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
         if (isResources == 1 || isTryFinish == 1) {
             bundle.putString("good_sn", parentId)
         } else {
-            bundle.putString("good_sn", id_2)
+            bundle.putString("good_sn", goodsSn)
         }
         StartActivityUtil.start(
             this, ConfirmOrderActivity::class.java,
@@ -1618,11 +1618,11 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
         if (detailBean!!.current_time!! > 0 && (played - detailBean!!.current_time!!) > 0) {
             studyTime = played - detailBean!!.current_time!!
         }
-        // The id arguments depend on entry. openType 1 sends id_2 with an empty parent. Resources
+        // The id arguments depend on entry. openType 1 sends goodsSn with an empty parent. Resources
         // entries send an empty id with parentId. Other openType 2 entries send both. Any other
         // openType sends no record.
         if (openType == 1) {
-            studyPresenter!!.load(id_2, "",
+            studyPresenter!!.load(goodsSn, "",
                 detailBean!!.annex_id!!,
                 detailBean!!.is_try!!, studyTime, played, -1)
         } else if (openType == 2) {
@@ -1630,7 +1630,7 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
                 studyPresenter!!.load("", parentId!!, detailBean!!.annex_id!!,
                     detailBean!!.is_try!!, studyTime, played, -1)
             } else {
-                studyPresenter!!.load(id_2, parentId!!,
+                studyPresenter!!.load(goodsSn, parentId!!,
                     detailBean!!.annex_id!!, detailBean!!.is_try!!, studyTime, played, -1)
             }
         }
