@@ -163,9 +163,9 @@ class ImageTextCourseActivity : BaseActivity(), ClassDetailContract.View,
             // A trial item of a series (is_alone 0, is_try 1) cannot be commented on. The dialog's
             // click is left empty, so it only informs.
             if (detailBean!!.is_alone == 0 && detailBean!!.is_try == 1) {
-                val dialog1 = MyDialogFragment().instance(Constants.NOT_SALE_FREE_FINISH)
-                dialog1.show(supportFragmentManager, "购买系列课")
-                dialog1.setClickListener(object :
+                val buySeriesDialog = MyDialogFragment().instance(Constants.NOT_SALE_FREE_FINISH)
+                buySeriesDialog.show(supportFragmentManager, "购买系列课")
+                buySeriesDialog.setClickListener(object :
                     MyDialogFragment.OnClickListener {
                     override fun click() {
                     }
@@ -523,10 +523,10 @@ class ImageTextCourseActivity : BaseActivity(), ClassDetailContract.View,
     }
 
     private fun goInformationCollectActivity(collectId: Int, goodSn: String) {
-        val bundle2 = Bundle()
-        bundle2.putInt("collect_id", collectId)
-        bundle2.putString("good_sn", goodSn)
-        StartActivityUtil.start(this, InformationCollectionActivity::class.java, bundle2, 520)
+        val bundle = Bundle()
+        bundle.putInt("collect_id", collectId)
+        bundle.putString("good_sn", goodSn)
+        StartActivityUtil.start(this, InformationCollectionActivity::class.java, bundle, 520)
     }
 
     private fun goConfirmOrderActivity() {
