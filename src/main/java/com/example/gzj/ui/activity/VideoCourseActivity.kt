@@ -161,8 +161,8 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
         findViewById<LinearLayout>(R.id.ll_buy).setBackgroundResource(R.drawable.rounded_line_bg_20dp)
 
         // The cast relies on rounded_line_bg_20dp inflating to a GradientDrawable.
-        val decodeDrawable = findViewById<LinearLayout>(R.id.ll_buy).background
-        (decodeDrawable as GradientDrawable).setColor(Color.parseColor(Utils.getThemeColor(context)))
+        val drawable = findViewById<LinearLayout>(R.id.ll_buy).background
+        (drawable as GradientDrawable).setColor(Color.parseColor(Utils.getThemeColor(context)))
 
         findViewById<LinearLayout>(R.id.ll_collection).setOnClickListener {
             val token = PrefUtil.getToken(context)
@@ -246,22 +246,22 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
                 Utils.goLoginActivity(this)
                 return@setOnClickListener
             }
-            var liveType=1
+            var libType=1
             if (isResources == 1) {
-                liveType=5
+                libType=5
             }
             // The query is appended directly to wx_qrcode. lib_type is 5 for resources entries and
             // 1 otherwise.
-            val intent = "&goods_type=" + detailBean!!.goods_type.toString() +
+            val params = "&goods_type=" + detailBean!!.goods_type.toString() +
                     "&open_type=" + openType +
                     "&goods_sn=" + goodsSn +
                     "&parent_id=" + parentId.toString() +
                     "&is_resources=" + isResources.toString() +
                     "&directory_id=" + directoryId.toString() +
                     "&is_alone=" + detailBean!!.is_alone +
-                    "&lib_type=" + liveType
+                    "&lib_type=" + libType
             shareDialog = ShareFragment().newInstance(
-                detailBean!!.wx_qrcode + intent,
+                detailBean!!.wx_qrcode + params,
                 detailBean!!.goods_name!!,
                 detailBean!!.share_icon_path!!
             )
@@ -346,7 +346,7 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
     }
 
     private fun initSlideTab() {
-        val types = arrayOf(getString(R.string.detail), getString(R.string.comments))
+        val titles = arrayOf(getString(R.string.detail), getString(R.string.comments))
         val fragments = ArrayList<Fragment>()
         if (isResources == 1) {
             //资料库来的
@@ -360,7 +360,7 @@ class VideoCourseActivity : BaseActivity(), ClassDetailContract.View,
 
         findViewById<SlidingTabLayout>(R.id.sliding_tab).setViewPager(
             findViewById(R.id.view_pager),
-            types, this, fragments
+            titles, this, fragments
         )
         // A limit of 2 keeps both the detail and comments pages alive.
         findViewById<ViewPager>(R.id.view_pager).offscreenPageLimit = 2
