@@ -135,9 +135,8 @@ class AudioCourseActivity : BaseActivity(), ClassDetailContract.View,
         findViewById<FontIconView>(R.id.info_tag).setTextColor(Color.parseColor(Utils.getThemeColor(context)))
         findViewById<LinearLayout>(R.id.ll_buy).setBackgroundResource(R.drawable.rounded_line_bg_20dp)
         // The cast requires rounded_line_bg_20dp to inflate as a GradientDrawable.
-        var drawable1 = findViewById<LinearLayout>(R.id.ll_buy).background
-        drawable1 = drawable1 as GradientDrawable//强制转换
-        drawable1.setColor(Color.parseColor(Utils.getThemeColor(context)))//修改颜色
+        val drawable = findViewById<LinearLayout>(R.id.ll_buy).background as GradientDrawable
+        drawable.setColor(Color.parseColor(Utils.getThemeColor(context)))//修改颜色
         infoPresenter = InfoCollectionPresenter()
         infoPresenter.init(this)
         infoPresenter.load(courseId)
@@ -943,7 +942,7 @@ class AudioCourseActivity : BaseActivity(), ClassDetailContract.View,
 
     private var mLastSeekBarRunnable: Runnable? = null
     private var mDuration: Long = 0
-    private val handler2 = SeekHandler()
+    private val seekHandler = SeekHandler()
     private var seconds = 0
     private fun setPath() {
         findViewById<PLVideoTextureView>(R.id.audio_player).setVideoPath(detailBean!!.annex_path)
@@ -1020,11 +1019,11 @@ class AudioCourseActivity : BaseActivity(), ClassDetailContract.View,
                     // Only the last drag position within 200 ms is sought. Each progress change
                     // cancels the pending seek before posting a new one. The time label still
                     // updates at once.
-                    handler2.removeCallbacks(mLastSeekBarRunnable)
+                    seekHandler.removeCallbacks(mLastSeekBarRunnable)
                     mLastSeekBarRunnable = Runnable {
                         findViewById<PLVideoTextureView>(R.id.audio_player).seekTo(newPosition)
                     }
-                    handler2.postDelayed(mLastSeekBarRunnable, 200)
+                    seekHandler.postDelayed(mLastSeekBarRunnable, 200)
                     if (findViewById<TextView>(R.id.tv_time) != null) {
                         findViewById<TextView>(R.id.tv_time).text = time
                     }
