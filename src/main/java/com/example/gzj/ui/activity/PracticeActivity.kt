@@ -23,7 +23,6 @@ import com.example.gzj.model.entity.FrontBackBean
 import com.example.gzj.model.entity.NextQuestionBean
 import com.example.gzj.model.entity.PaySuccessBean
 import com.example.gzj.model.entity.QuestionBean
-import com.example.gzj.model.entity.QuestionChapterBean
 import com.example.gzj.model.entity.QuestionListBean
 import com.example.gzj.model.entity.ShowAnswerBean
 import com.example.gzj.model.entity.TabControlClick
@@ -90,8 +89,8 @@ class PracticeActivity : BaseActivity(), SubmitAnswerContract.View, SubmitExamCo
     private var unDonePosition = 0
     private var removePosition = 0//移除错题的位置
     private var isFind = 0 //找到第一道未做题后置1
-    private var endTime: CountDownTimerSupport? = null
-    private var firstSubmmit = 0 //第一次自动交卷，防止弹两次框
+    private var examTimer: CountDownTimerSupport? = null
+    private var firstSubmit = 0 //第一次自动交卷，防止弹两次框
     private var nowMode = 100 //默认答题模式
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -102,10 +101,10 @@ class PracticeActivity : BaseActivity(), SubmitAnswerContract.View, SubmitExamCo
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        // This calls onFinish directly, which runs hideExamTips and starts endTime. The pause
+        // This calls onFinish directly, which runs hideExamTips and starts examTimer. The pause
         // below must come after it, or the exam timer keeps running.
         mCountDownTimer?.onFinish()
-        endTime?.pause()
+        examTimer?.pause()
     }
 
     override fun getLayoutId(): Int {
@@ -154,25 +153,25 @@ class PracticeActivity : BaseActivity(), SubmitAnswerContract.View, SubmitExamCo
             }
             if(questionBean!!.exam_time!!.answer_time >0){
                 // remaining_time is in seconds, and the timer ticks once per second.
-                endTime = CountDownTimerSupport(questionBean!!.exam_time.remaining_time *1000, 1000)
-                endTime!!.setOnCountDownTimerListener(object : OnCountDownTimerListener {
-                    override fun onTick(l: Long) {
-                        val f = SimpleDateFormat("HH:mm:ss")
+                examTimer = CountDownTimerSupport(questionBean!!.exam_time.remaining_time *1000, 1000)
+                examTimer!!.setOnCountDownTimerListener(object : OnCountDownTimerListener {
+                    override fun onTick(millisUntilFinished: Long) {
+                        val format = SimpleDateFormat("HH:mm:ss")
                         // With a GMT zone the remaining millis format as a plain duration. For
                         // example, 3723000 ms shows as "01:02:03". HH wraps after 24 hours.
-                        f.timeZone = TimeZone.getTimeZone("GMT+00:00")
+                        format.timeZone = TimeZone.getTimeZone("GMT+00:00")
                         // Seconds used are counted from the full answer_time, not from
                         // remaining_time, so a resumed exam includes the time spent before. With
-                        // answer_time 3600 and l = 3000000 ms left, useTime is 600.
-                        useTime = ((questionBean!!.exam_time.answer_time *1000 - l) / 1000).toInt()
-                        val time = f.format(l)
+                        // answer_time 3600 and 3000000 ms left, useTime is 600.
+                        useTime = ((questionBean!!.exam_time.answer_time *1000 - millisUntilFinished) / 1000).toInt()
+                        val time = format.format(millisUntilFinished)
                         findViewById<TextView>(R.id.tv_time).text = time
                     }
 
                     override fun onFinish() {
                         // onFinish could otherwise show the auto-submit dialog twice.
-                        if(firstSubmmit == 0){
-                            firstSubmmit = 1
+                        if(firstSubmit == 0){
+                            firstSubmit = 1
                             val dialogFragment: MyDialogFragment = MyDialogFragment().instance(Constants.EXAM_AUTO_CONFIRM)
                             dialogFragment.show(supportFragmentManager, "自动交卷")
                             dialogFragment.setClickListener(object : MyDialogFragment.OnClickListener {
@@ -281,8 +280,7 @@ class PracticeActivity : BaseActivity(), SubmitAnswerContract.View, SubmitExamCo
             }
 
             override fun onPageScrollStateChanged(state: Int) {
-                // State 1 is ViewPager.SCROLL_STATE_DRAGGING.
-                isDragPage = state == 1
+                isDragPage = state == ViewPager.SCROLL_STATE_DRAGGING
             }
         })
 
@@ -423,8 +421,8 @@ class PracticeActivity : BaseActivity(), SubmitAnswerContract.View, SubmitExamCo
         val bean = questionBean!!.data[position]
         findViewById<TextView>(R.id.tv_exam_type).text = "【" + bean.title + "】"
         findViewById<TextView>(R.id.tv_exam_tips).text = bean.summary
-        if(endTime != null){
-            endTime!!.pause()
+        if(examTimer != null){
+            examTimer!!.pause()
         }
         startTenSeconds()
     }
@@ -435,15 +433,15 @@ class PracticeActivity : BaseActivity(), SubmitAnswerContract.View, SubmitExamCo
         mCountDownTimer!!.cancel()
         findViewById<LinearLayout>(R.id.ll_question).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.ll_tips).visibility = View.GONE
-        if(endTime != null){
-            endTime!!.start()
+        if(examTimer != null){
+            examTimer!!.start()
         }
     }
 
     private fun startTenSeconds() {
         mCountDownTimer = object : CountDownTimer(10000, 1000) {
-            override fun onTick(l: Long) {
-                findViewById<TextView>(R.id.tv_practice_timer).text = "开始做题(" + l / 1000 + "s)"
+            override fun onTick(millisUntilFinished: Long) {
+                findViewById<TextView>(R.id.tv_practice_timer).text = "开始做题(" + millisUntilFinished / 1000 + "s)"
             }
 
             override fun onFinish() {
@@ -596,7 +594,7 @@ class PracticeActivity : BaseActivity(), SubmitAnswerContract.View, SubmitExamCo
                 // Wrong-question items take their chapter from the first entry of chapter_list. If
                 // that fails, the answer is not submitted, but the question stays marked done
                 // above.
-                val chapterId = (list[doneBean.position].chapter_list[0] as QuestionChapterBean).chapter_id!!
+                val chapterId = list[doneBean.position].chapter_list[0].chapter_id!!
                 submitAnswer(chapterId, doneBean.answer, doneBean.id,doneBean.typeId)
             }catch (e:Exception){
                 e.printStackTrace()
@@ -674,12 +672,12 @@ class PracticeActivity : BaseActivity(), SubmitAnswerContract.View, SubmitExamCo
                if(bean.onBack == 1 ){
                     // The timer is paused when the app goes to the background and resumed when it
                     // comes back, but not after the exam is submitted.
-                    if(endTime != null && isExamEnd == 0){
-                        endTime!!.resume()
+                    if(examTimer != null && isExamEnd == 0){
+                        examTimer!!.resume()
                     }
                }else if(bean.onBack == 2 ){
-                   if(endTime != null){
-                       endTime!!.pause()
+                   if(examTimer != null){
+                       examTimer!!.pause()
                    }
                }
          }
@@ -710,7 +708,7 @@ class PracticeActivity : BaseActivity(), SubmitAnswerContract.View, SubmitExamCo
                 examPresenter!!.load(chapterId, groupId,useTime)
                 // This stops a return to the foreground from resuming the timer after submitting.
                 isExamEnd = 1
-                endTime?.pause()
+                examTimer?.pause()
             }
         })
     }
