@@ -94,17 +94,17 @@ class ExamListActivity : BaseActivity(),
     override fun initView() {
         mode = intent.getIntExtra("mode", 2)
         subjectId = intent.getIntExtra("subject_id", 0)
-        val t = intent.getStringExtra("title")
+        val title = intent.getStringExtra("title")
         menuId = intent.getIntExtra("menuId", 0)
         // A null or empty "title" falls back to a title chosen by mode; mode 2 is the default.
-        if (t == null || t.isEmpty()) {
+        if (title == null || title.isEmpty()) {
             if (mode == 2) {
                 setToolBarTitle(R.string.simulation_test)
             } else {
                 setToolBarTitle(R.string.previous_exam)
             }
         } else {
-            setToolBarTitle(t)
+            setToolBarTitle(title)
         }
         presenter = ExamListPresenter().apply {
             init(this@ExamListActivity)

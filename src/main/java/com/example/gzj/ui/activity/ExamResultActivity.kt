@@ -60,8 +60,8 @@ class ExamResultActivity : BaseActivity(), LookParseContract.View {
         // Values of 24 hours or more wrap around to 00.
         val format = SimpleDateFormat("HH:mm:ss")
         format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"))
-        val s = if (bean.use_time == null) "01:00:00" else format.format(bean.use_time!!.toInt() * 1000)
-        tv_total_time.text = getString(R.string.total_time, s)
+        val totalTime = if (bean.use_time == null) "01:00:00" else format.format(bean.use_time!!.toInt() * 1000)
+        tv_total_time.text = getString(R.string.total_time, totalTime)
         ll_score.removeAllViews()
         // stripTrailingZeros plus toPlainString gives 85.50 → "85.5" and 100 → "100" rather than
         // "1E+2". Each character then becomes one image.
