@@ -67,8 +67,8 @@ class EBookDetailActivity : BaseActivity(), BookDetailContract.View, UserFollowC
 
 
 
-        val classDetailPresenter = BookDetailPresenter()
-        classDetailPresenter.init(this)
+        val detailPresenter = BookDetailPresenter()
+        detailPresenter.init(this)
 
         followPresenter = UserFollowPresenter()
         followPresenter!!.init(this)
@@ -78,11 +78,11 @@ class EBookDetailActivity : BaseActivity(), BookDetailContract.View, UserFollowC
 
         // Every callback (success, error, networkError) dismisses this dialog.
         dialog.show()
-        classDetailPresenter.load(goodSn)
+        detailPresenter.load(goodSn)
 
         ll_add.setOnClickListener {
-            val openID = PrefUtil.getToken(context)
-            if (openID.isEmpty()) {//未登录
+            val token = PrefUtil.getToken(context)
+            if (token.isEmpty()) {//未登录
                 Utils.goLoginActivity(this)
                 return@setOnClickListener
             }
@@ -91,8 +91,8 @@ class EBookDetailActivity : BaseActivity(), BookDetailContract.View, UserFollowC
         }
 
         tv_start_read.setOnClickListener {
-            val openID = PrefUtil.getToken(context)
-            if (openID.isEmpty()) {//未登录
+            val token = PrefUtil.getToken(context)
+            if (token.isEmpty()) {//未登录
                 Utils.goLoginActivity(this)
                 return@setOnClickListener
             }
@@ -103,8 +103,8 @@ class EBookDetailActivity : BaseActivity(), BookDetailContract.View, UserFollowC
         }
 
         ll_share.setOnClickListener {
-            val openID = PrefUtil.getToken(context)
-            if (openID.isEmpty()) {//未登录
+            val token = PrefUtil.getToken(context)
+            if (token.isEmpty()) {//未登录
                 Utils.goLoginActivity(this)
                 return@setOnClickListener
             }
