@@ -38,11 +38,11 @@ class InformationListActivity : BaseActivity(), InformationListContract.View {
         // For type 1 no categories are requested. A single hidden "全部" tab shows one fragment at
         // tab position 0.
         if (type == 1) {
-            val ss = arrayOf("全部")
+            val titles = arrayOf("全部")
             val list: ArrayList<Fragment> = arrayListOf()
             list.add(InformationListFragment().instance(id, 0, type))
             sliding_tab.visibility = View.GONE
-            sliding_tab.setViewPager(view_pager, ss, this, list)
+            sliding_tab.setViewPager(view_pager, titles, this, list)
         } else {
             dialog.show()
             // Only the categories from this response are used, to build the tabs.
@@ -55,19 +55,19 @@ class InformationListActivity : BaseActivity(), InformationListContract.View {
         // Slot 0 is always "全部", and each category gets the slot after its own index. For example,
         // 3 categories give 4 titles and 4 fragments. With no categories the tab bar hides,
         // leaving the single "全部" page.
-        val ss = arrayOfNulls<String>(data.categorys.size + 1)
-        ss[0] = "全部"
+        val titles = arrayOfNulls<String>(data.categorys.size + 1)
+        titles[0] = "全部"
         list.add(InformationListFragment().instance(id, 0, type))
         if (data.categorys.size == 0) {
             sliding_tab.visibility = View.GONE
         } else {
             sliding_tab.visibility = View.VISIBLE
             for (index in data.categorys.indices) {
-                ss[index + 1] = data.categorys[index].title
+                titles[index + 1] = data.categorys[index].title
                 list.add(InformationListFragment().instance(data.categorys[index].id!!, index + 1, type))
             }
         }
-        sliding_tab.setViewPager(view_pager, ss, this, list)
+        sliding_tab.setViewPager(view_pager, titles, this, list)
         sliding_tab.setIndicatorColor(Color.parseColor(Utils.getThemeColor(context)))
         sliding_tab.setTextSelectColor(Color.parseColor(Utils.getThemeColor(context)))
         dialog.dismiss()

@@ -15,13 +15,13 @@ class LinkActivity : BaseActivity() {
         val title = intent.getStringExtra("title")
         val link = intent.getStringExtra("link")
         toolbarTitle.text = title
-        val webView: WebSettings = web_view.getSettings()
-        webView.javaScriptEnabled = true
-        webView.allowFileAccess = false
-        webView.domStorageEnabled = true
-        webView.useWideViewPort = true
-        webView.loadWithOverviewMode = true
-        webView.defaultTextEncodingName = "UTF-8"
+        val settings: WebSettings = web_view.getSettings()
+        settings.javaScriptEnabled = true
+        settings.allowFileAccess = false
+        settings.domStorageEnabled = true
+        settings.useWideViewPort = true
+        settings.loadWithOverviewMode = true
+        settings.defaultTextEncodingName = "UTF-8"
         // Setting any WebViewClient, even an empty one, makes links open inside this WebView
         // instead of being handed to an external browser.
         web_view.setWebViewClient(object : WebViewClient() {})
