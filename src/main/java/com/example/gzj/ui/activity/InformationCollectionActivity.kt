@@ -435,8 +435,8 @@ class InformationCollectionActivity : BaseActivity(), InformationCollectAdapter.
                 Log.e(TAG, "GT3BaseListener-->onDialogReady-->$duration")
             }
 
-            override fun onReceiveCaptchaCode(i: Int) {
-                Log.e(TAG, "GT3BaseListener-->onReceiveCaptchaCode-->$i")
+            override fun onReceiveCaptchaCode(captchaCode: Int) {
+                Log.e(TAG, "GT3BaseListener-->onReceiveCaptchaCode-->$captchaCode")
             }
 
             override fun onDialogResult(result: String) {

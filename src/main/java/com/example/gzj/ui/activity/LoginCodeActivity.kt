@@ -202,8 +202,8 @@ class LoginCodeActivity : BaseActivity(), GetCodeContract.View, PhoneLoginContra
                 Log.e(TAG, "GT3BaseListener-->onDialogReady-->${duration!!}")
             }
 
-            override fun onReceiveCaptchaCode(i: Int) {
-                Log.e(TAG, "GT3BaseListener-->onReceiveCaptchaCode-->$i")
+            override fun onReceiveCaptchaCode(captchaCode: Int) {
+                Log.e(TAG, "GT3BaseListener-->onReceiveCaptchaCode-->$captchaCode")
             }
 
             override fun onDialogResult(result: String?) {
