@@ -24,19 +24,19 @@ class MyIntegralActivity : ImmersionBaseActivity() {
     override fun initView() {
         Utils.setThemeColor(context, rl_top)
 
-        var statearray = arrayOf("", "", "")
-        statearray[0] = getString(R.string.all)
-        statearray[1] = getString(R.string.get)
-        statearray[2] = getString(R.string.use)
+        var titles = arrayOf("", "", "")
+        titles[0] = getString(R.string.all)
+        titles[1] = getString(R.string.get)
+        titles[2] = getString(R.string.use)
 
         var fragments = ArrayList<Fragment>()
-        // The fragment order must match statearray: "all", "send" and "reduce" pair with the all,
+        // The fragment order must match titles: "all", "send" and "reduce" pair with the all,
         // get and use tabs.
         fragments.add(MyIntegralFragment().instance("all"))
         fragments.add(MyIntegralFragment().instance("send"))
         fragments.add(MyIntegralFragment().instance("reduce"))
 
-        sliding_tab.setViewPager(view_pager, statearray, this, fragments)
+        sliding_tab.setViewPager(view_pager, titles, this, fragments)
         sliding_tab.indicatorColor = Color.parseColor(Utils.getThemeColor(context))
         sliding_tab.textSelectColor = getColor(R.color.color_black)
 

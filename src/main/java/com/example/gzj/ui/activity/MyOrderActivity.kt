@@ -16,19 +16,19 @@ import kotlinx.android.synthetic.main.activity_my_order.*
 class MyOrderActivity : BaseActivity() {
     override fun initView() {
         toolbarTitle.text = "我的订单"
-        var statearray = arrayOf("","","")
-        statearray[0] = getString(R.string.all)
-        statearray[1] = getString(R.string.to_be_paid)
-        statearray[2] = getString(R.string.have_to_pay)
+        var titles = arrayOf("","","")
+        titles[0] = getString(R.string.all)
+        titles[1] = getString(R.string.to_be_paid)
+        titles[2] = getString(R.string.have_to_pay)
 
         var fragments = ArrayList<Fragment>()
         // Arguments 0, 1 and 2 pair by position with the all, to-be-paid and paid titles in
-        // statearray, so both orders must change together.
+        // titles, so both orders must change together.
         fragments.add(MyOrderFragment().instance(0))
         fragments.add(MyOrderFragment().instance(1))
         fragments.add(MyOrderFragment().instance(2))
 
-        sliding_tab.setViewPager(view_pager,statearray,this,fragments)
+        sliding_tab.setViewPager(view_pager,titles,this,fragments)
         sliding_tab.indicatorColor = Color.parseColor(Utils.getThemeColor(context))
         sliding_tab.textSelectColor = getColor(R.color.color_black)
     }
