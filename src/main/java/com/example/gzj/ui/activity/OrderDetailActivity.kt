@@ -205,18 +205,18 @@ class OrderDetailActivity : BaseActivity(), OrderDetailContract.View, OrderClose
         // Splits the paid amount into whole and fractional parts. For example, "12.50" shows "12"
         // and ".50", "12.0" shows only "12" because its fraction parses to 0, and a value with no
         // dot also hides the fraction.
-        val format = data.pay_price.toString().split(".")
+        val priceList = data.pay_price.toString().split(".")
         tv_unit.setTextColor(Color.parseColor(Utils.getThemeColor(context)))
         tv_real_price.setTextColor(Color.parseColor(Utils.getThemeColor(context)))
         tv_float.setTextColor(Color.parseColor(Utils.getThemeColor(context)))
         tv_unit.text = "¥"
-        tv_real_price.text = format[0]
-        if (format.size > 1) {
-            if (format[1].toInt() == 0) {
+        tv_real_price.text = priceList[0]
+        if (priceList.size > 1) {
+            if (priceList[1].toInt() == 0) {
                 tv_float.visibility = View.GONE
             } else {
                 tv_float.visibility = View.VISIBLE
-                tv_float.text = "." + format[1]
+                tv_float.text = "." + priceList[1]
             }
         } else {
             tv_float.visibility = View.GONE
