@@ -162,15 +162,15 @@ class SearchCourseActivity : BaseActivity(), SearchCourseContract.View, TagFlowL
             StartActivityUtil.start(this@SearchCourseActivity, SupportActivity::class.java)
         }
         tv_delete.setOnClickListener {
-            val instance = MyDialogFragment().instance(Constants.DELETE_SEARCH_RECORD)
-            instance.setClickListener(this)
-            instance.show(supportFragmentManager, "删除搜索历史")
+            val deleteDialog = MyDialogFragment().instance(Constants.DELETE_SEARCH_RECORD)
+            deleteDialog.setClickListener(this)
+            deleteDialog.show(supportFragmentManager, "删除搜索历史")
         }
         presenter = SearchCoursePresenter()
         presenter?.init(this)
-        val presenter1 = SelectTagPresenter()
-        presenter1.init(this)
-        presenter1.load()
+        val tagPresenter = SelectTagPresenter()
+        tagPresenter.init(this)
+        tagPresenter.load()
     }
 
     // type selects the section: 1 course, 2 live, 3 package, 4 article, 5 question. The full list
