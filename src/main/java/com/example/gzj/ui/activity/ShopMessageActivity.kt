@@ -26,12 +26,12 @@ class ShopMessageActivity : BaseActivity() {
     override fun initView() {
         // Titles and fragments share one order: tab 0 is shop messages, tab 1 is notices.
         // UnreadNumBean.position indexes these tabs.
-        val ss = arrayOf(getString(R.string.shop_message), getString(R.string.shop_notice))
+        val titles = arrayOf(getString(R.string.shop_message), getString(R.string.shop_notice))
         val fragments: ArrayList<Fragment> = ArrayList()
         fragments.add(ShopMessageFragment().instance(0))
         fragments.add(ShopMessageFragment().instance(1))
 
-        findViewById<SlidingTabLayout>(R.id.sliding_tab).setViewPager(findViewById(R.id.view_pager), ss, this, fragments)
+        findViewById<SlidingTabLayout>(R.id.sliding_tab).setViewPager(findViewById(R.id.view_pager), titles, this, fragments)
 
         findViewById<SlidingTabLayout>(R.id.sliding_tab).setIndicatorColor(Color.parseColor(Utils.getThemeColor(context)))
 

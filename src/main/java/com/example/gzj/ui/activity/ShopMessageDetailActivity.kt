@@ -57,18 +57,18 @@ class ShopMessageDetailActivity : BaseActivity(), MessageDetailContract.View {
         // Other colour forms stay as written; loadDataWithBaseURL shows a '#' as it is.
         var matcher: Matcher = pattern.matcher(data.content)
         while (matcher.find()) {
-            val r = matcher.group().substring(7, 9)
-            val g = matcher.group().substring(9, 11)
+            val red = matcher.group().substring(7, 9)
+            val green = matcher.group().substring(9, 11)
             // Red, green and blue are the three two-digit pairs after the 7-character "color:#".
-            val b = matcher.group().substring(11)
-            val str =
+            val blue = matcher.group().substring(11)
+            val rgb =
                 StringBuffer().append("color:rgb(")
-                    .append(r.toInt(16)).append(",")
-                    .append(g.toInt(16)).append(",")
-                    .append(b.toInt(16)).append(")").toString()
+                    .append(red.toInt(16)).append(",")
+                    .append(green.toInt(16)).append(",")
+                    .append(blue.toInt(16)).append(")").toString()
             // The matcher keeps scanning the original content. Replacing every copy of a match at
             // once leaves later repeats with nothing to change.
-            data.content = data.content.replace(matcher.group(), str, false)
+            data.content = data.content.replace(matcher.group(), rgb, false)
         }
         findViewById<WebView>(R.id.web_view).loadDataWithBaseURL(null, Utils.getHtmlData(data.content), "text/html", "UTF-8", null)
     }
