@@ -77,10 +77,10 @@ class StudyRecordActivity : ImmersionBaseActivity(), StudyRecordContract.View, B
     var checkPosition = 0
     // Each flag stays 0 until its date group has been given a header. Flags persist across pages,
     // so a group that continues onto the next page gets no second header. onRefresh resets them.
-    private var todayIndex = 0
-    private var yesterdayIndex = 0
-    private var beforeYesterdayIndex = 0
-    private var otherIndex = 0
+    private var todayMarked = 0
+    private var yesterdayMarked = 0
+    private var beforeYesterdayMarked = 0
+    private var otherMarked = 0
 
     private fun load() {
         dialog.show()
@@ -89,10 +89,10 @@ class StudyRecordActivity : ImmersionBaseActivity(), StudyRecordContract.View, B
 
     override fun onRefresh() {
         page = 1
-        todayIndex = 0
-        yesterdayIndex = 0
-        beforeYesterdayIndex = 0
-        otherIndex = 0
+        todayMarked = 0
+        yesterdayMarked = 0
+        beforeYesterdayMarked = 0
+        otherMarked = 0
         load()
     }
 
@@ -121,21 +121,21 @@ class StudyRecordActivity : ImmersionBaseActivity(), StudyRecordContract.View, B
             // 1700000000000. Types 1 to 4 map to the today, yesterday, before-yesterday and other
             // flags.
             val type = TimeUtil.handleDate(dataList[i].update_time!! * 1000)
-            if (type == 1 && todayIndex == 0) {
+            if (type == 1 && todayMarked == 0) {
                 dataList[i].showText = 1
-                todayIndex = 1
+                todayMarked = 1
             }
-            if (type == 2 && yesterdayIndex == 0) {
+            if (type == 2 && yesterdayMarked == 0) {
                 dataList[i].showText = 2
-                yesterdayIndex = 1
+                yesterdayMarked = 1
             }
-            if (type == 3 && beforeYesterdayIndex == 0) {
+            if (type == 3 && beforeYesterdayMarked == 0) {
                 dataList[i].showText = 3
-                beforeYesterdayIndex = 1
+                beforeYesterdayMarked = 1
             }
-            if (type == 4 && otherIndex == 0) {
+            if (type == 4 && otherMarked == 0) {
                 dataList[i].showText = 4
-                otherIndex = 1
+                otherMarked = 1
             }
         }
 
