@@ -25,7 +25,6 @@ import com.example.gzj.R
 import com.example.gzj.model.entity.ImageBean
 import com.example.gzj.model.entity.InfoItemBean
 import com.example.gzj.model.entity.JsonBean
-import com.example.gzj.model.entity.OptionsBean
 import com.example.gzj.util.LocalJsonResolutionUtils
 import com.example.gzj.util.TimeUtil
 import com.example.gzj.util.ToastUtil
@@ -211,8 +210,8 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                 if (item.getValue() != null) {
                     val position = item.getValue().toString().toDouble().toInt()
                     if (position <= item.getRenderProps().getOptions().size - 1) {
-                        (item.getRenderProps()
-                            .getOptions()[position] as OptionsBean).setIsCheck(1)
+                        item.getRenderProps()
+                            .getOptions()[position].setIsCheck(1)
                     }
                 }
                 val radioGroup = helper.getView<RadioGroup>(R.id.radio_group)
@@ -226,8 +225,8 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                     // Each button's id is its option index, so the group's checked id equals the
                     // position in getOptions().
                     radioButton.id = j
-                    radioButton.text = (item.getRenderProps()
-                        .getOptions()[j] as OptionsBean).label
+                    radioButton.text = item.getRenderProps()
+                        .getOptions()[j].label
                     radioButton.textSize = 15f
                     radioButton.setTextColor(mContext.getColor(R.color.color_black))
                     val layoutParams = RadioGroup.LayoutParams(
@@ -240,18 +239,18 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                     // The checked state is set after addView, so RadioGroup sees the change and
                     // keeps at most one child checked.
                     radioButton.isChecked =
-                        (item.getRenderProps()
-                            .getOptions()[j] as OptionsBean).isCheck == 1
+                        item.getRenderProps()
+                            .getOptions()[j].isCheck == 1
                     // The listener is attached only after the initial isChecked, so restoring
                     // state does not write back to the option. From here on, each option's isCheck
                     // follows the button the user taps.
                     radioButton.setOnCheckedChangeListener { _, isChecked ->
                         if (isChecked) {
-                            (item.getRenderProps()
-                                .getOptions()[j] as OptionsBean).setIsCheck(1)
+                            item.getRenderProps()
+                                .getOptions()[j].setIsCheck(1)
                         } else {
-                            (item.getRenderProps()
-                                .getOptions()[j] as OptionsBean).setIsCheck(0)
+                            item.getRenderProps()
+                                .getOptions()[j].setIsCheck(0)
                         }
                     }
                 }
@@ -349,7 +348,7 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                 val tvSelect = helper.getView<TextView>(R.id.tv_select)
                 if (item.getValue() != null) {
                     if (item.getValue()
-                            .toString().toString().length > 0
+                            .toString().length > 0
                     ) {
                         // This branch is reached only for a non-empty value, which is read as an
                         // option index into getOptions(). A JSON number arrives as a decimal such as
@@ -358,8 +357,8 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                             .toString().toDouble().toInt()
                         helper.setText(
                             R.id.tv_select,
-                            (item.getRenderProps()
-                                .getOptions()[position] as OptionsBean).label
+                            item.getRenderProps()
+                                .getOptions()[position].label
                         )
                         tvSelect.setTextColor(mContext.getColor(R.color.color_black))
                         // The select row stores the chosen option's index as text, not its label.
@@ -369,7 +368,7 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                 selectAdapter.setOnItemClickListener { _, _, position ->
                     helper.setText(
                         R.id.tv_select,
-                        (item.getRenderProps().getOptions()[position] as OptionsBean).label
+                        item.getRenderProps().getOptions()[position].label
                     )
                     tvSelect.setTextColor(mContext.getColor(R.color.color_black))
                     // Picking an option also collapses the list and resets isOpen, so the next tap
@@ -403,8 +402,8 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                         for (j in item.getRenderProps()
                             .getOptions().indices) {
                             if (j == intList[i]) {
-                                (item.getRenderProps()
-                                    .getOptions()[j] as OptionsBean).setIsCheck(1)
+                                item.getRenderProps()
+                                    .getOptions()[j].setIsCheck(1)
                             }
                         }
                     }
@@ -415,8 +414,8 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                 for (j in item.getRenderProps()
                     .getOptions().indices) {
                     val cbox = CheckBox(mContext)
-                    cbox.text = (item.getRenderProps()
-                        .getOptions()[j] as OptionsBean).label
+                    cbox.text = item.getRenderProps()
+                        .getOptions()[j].label
                     cbox.textSize = 15f
                     cbox.setTextColor(mContext.getColor(R.color.color_black))
                     val layoutParams = LinearLayout.LayoutParams(
@@ -428,16 +427,16 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                     // As with the radio buttons, the restored state is applied before the listener
                     // is set, so it is not echoed back into isCheck.
                     cbox.isChecked =
-                        (item.getRenderProps()
-                            .getOptions()[j] as OptionsBean).isCheck == 1
+                        item.getRenderProps()
+                            .getOptions()[j].isCheck == 1
                     checkBox.addView(cbox, layoutParams)
                     cbox.setOnCheckedChangeListener { _, isChecked ->
                         if (isChecked) {
-                            (item.getRenderProps()
-                                .getOptions()[j] as OptionsBean).setIsCheck(1)
+                            item.getRenderProps()
+                                .getOptions()[j].setIsCheck(1)
                         } else {
-                            (item.getRenderProps()
-                                .getOptions()[j] as OptionsBean).setIsCheck(0)
+                            item.getRenderProps()
+                                .getOptions()[j].setIsCheck(0)
                         }
                     }
                 }
