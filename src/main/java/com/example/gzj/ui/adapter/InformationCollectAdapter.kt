@@ -139,7 +139,7 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                                     // 11 characters long. No other format check is made here.
                                     // setOnGetCodeClickListener must be called first, or the !!
                                     // throws.
-                                    getListener!!.onGetCodeClick(
+                                    codeListener!!.onGetCodeClick(
                                         helper.getLayoutPosition(),
                                         editText.text.toString()
                                     )
@@ -292,28 +292,28 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                 val cityList: ArrayList<ArrayList<String?>> = ArrayList()
                 val provinceAreaList: ArrayList<ArrayList<ArrayList<String>>> = ArrayList()
                 // The file is read and parsed again each time a type-4 row is bound.
-                val JsonData: String = LocalJsonResolutionUtils.getJson(mContext,place)//获取本地json文件数据
+                val jsonData: String = LocalJsonResolutionUtils.getJson(mContext,place)//获取本地json文件数据
                 val jsonBean =
-                    parseData(JsonData)
+                    parseData(jsonData)
                 options1Items = jsonBean //筛选出省份，并加入省份列表
                 for (i in jsonBean.indices) {
-                    val province_AreaList: ArrayList<String?> =
+                    val cityNames: ArrayList<String?> =
                         ArrayList()
-                    val provinceAreaList_AreaList: ArrayList<ArrayList<String>> =
+                    val cityAreaLists: ArrayList<ArrayList<String>> =
                         ArrayList()
                     // getCityList() must be non-null for every province, or the !! throws while
                     // binding this row.
                     for (c in jsonBean[i].getCityList()!!.indices) {
                         val cityName: String? =
                             jsonBean[i].getCityList()!![c]!!.getName()
-                        province_AreaList.add(cityName)
-                        val city_AreaList: ArrayList<String> =
+                        cityNames.add(cityName)
+                        val areaNames: ArrayList<String> =
                             ArrayList()
-                        city_AreaList.addAll(jsonBean[i].getCityList()!![c]!!.getArea())
-                        provinceAreaList_AreaList.add(city_AreaList)
+                        areaNames.addAll(jsonBean[i].getCityList()!![c]!!.getArea())
+                        cityAreaLists.add(areaNames)
                     }
-                    cityList.add(province_AreaList)
-                    provinceAreaList.add(provinceAreaList_AreaList)
+                    cityList.add(cityNames)
+                    provinceAreaList.add(cityAreaLists)
                 }
                 options2Items = cityList
                 options3Items = provinceAreaList
@@ -408,9 +408,9 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                         }
                     }
                 }
-                val checkBox = helper.getView<LinearLayout>(R.id.ll_checkbox)
+                val llCheckbox = helper.getView<LinearLayout>(R.id.ll_checkbox)
                 // The boxes of an earlier bind of this view go first.
-                checkBox.removeAllViews()
+                llCheckbox.removeAllViews()
                 for (j in item.getRenderProps()
                     .getOptions().indices) {
                     val cbox = CheckBox(mContext)
@@ -429,7 +429,7 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                     cbox.isChecked =
                         item.getRenderProps()
                             .getOptions()[j].isCheck == 1
-                    checkBox.addView(cbox, layoutParams)
+                    llCheckbox.addView(cbox, layoutParams)
                     cbox.setOnCheckedChangeListener { _, isChecked ->
                         if (isChecked) {
                             item.getRenderProps()
@@ -548,7 +548,7 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
      * Listeners are optional until used. The click handlers above dereference them with !!.
      */
     private var listener: OnAddImgClickListener? = null
-    private var getListener: OnGetCodeClickListener? = null
+    private var codeListener: OnGetCodeClickListener? = null
 
     interface OnAddImgClickListener {
         fun onAddClick(position: Int, type: Int)
@@ -563,7 +563,7 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
     }
 
     fun setOnGetCodeClickListener(listener: OnGetCodeClickListener) {
-        getListener = listener
+        codeListener = listener
     }
 
 }
