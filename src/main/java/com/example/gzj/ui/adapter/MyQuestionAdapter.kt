@@ -16,7 +16,6 @@ import com.example.gzj.util.ToastUtil
 import com.example.gzj.util.Utils
 import com.example.lekai.vt.learning.R
 import java.math.BigDecimal
-import java.util.Objects
 
 /**
  * Binds one chapter row. Mode 1 (chapter practice) shows an expandable list of sub-chapters. Any
@@ -64,13 +63,10 @@ class MyQuestionAdapter(layoutResId: Int, data: List<QuestionChapterBean>?)
                         {
                             newWidth = minWidth
                         }
-                        // Throws a NullPointerException with this message if there are no layout
+                        // Throws a NullPointerException if there are no layout
                         // params. The cast requires tv_progress_color's parent to be a
                         // RelativeLayout.
-                        val params = Objects.requireNonNull(
-                            tvProgressColor.layoutParams,
-                            "null cannot be cast to non-null type android.widget.RelativeLayout.LayoutParams"
-                        ) as RelativeLayout.LayoutParams
+                        val params = tvProgressColor.layoutParams as RelativeLayout.LayoutParams
                         params.width = newWidth.toInt()
                         tvProgressColor.layoutParams = params
                         // Returning true lets this frame draw. The new width applies after the

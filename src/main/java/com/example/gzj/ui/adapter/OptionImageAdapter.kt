@@ -9,7 +9,6 @@ import com.example.gzj.model.entity.ImageBean
 import com.example.gzj.util.Utils
 import com.example.gzj.util.glide.GlideUtil
 import com.example.lekai.vt.learning.R
-import java.util.Objects
 
 /**
  * Shows an option's images as a vertical list.
@@ -23,15 +22,14 @@ class OptionImageAdapter(layoutResId: Int, data: List<ImageBean>?)
         GlideUtil.load(mContext, item.thumb_url, ivImg)
         //设置item图片与图片之间的间距
         val cardView = helper.getView<CardView>(com.example.gzj.R.id.card_view)
-        // Throws a NullPointerException with this message if there are no layout params. The cast
+        // Throws a NullPointerException if there are no layout params. The cast
         // requires card_view's parent to be a LinearLayout.
-        val params = Objects.requireNonNull(cardView.layoutParams, "null cannot be cast to non-null type android.widget.LinearLayout.LayoutParams") as LinearLayout.LayoutParams
+        val params = cardView.layoutParams as LinearLayout.LayoutParams
         // The first image has no top margin, so the 12dp gap appears only between images.
         params.topMargin = if (helper.layoutPosition == 0) {
             0
         } else {
-            val spacing = Utils.dip2px(mContext, 12f)
-            spacing
+            Utils.dip2px(mContext, 12f)
         }
         cardView.layoutParams = params
     }
