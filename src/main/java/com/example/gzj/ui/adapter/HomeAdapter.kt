@@ -52,14 +52,14 @@ class HomeAdapter(data: List<HomeListBean>) :
         when (helper.itemViewType) {
             1 -> {
                 //搜索框
-                val ll_search = helper.getView<RelativeLayout>(R.id.rl_search)
+                val rl_search = helper.getView<RelativeLayout>(R.id.rl_search)
                 val ll_left = helper.getView<LinearLayout>(R.id.ll_left)
                 val ll_center = helper.getView<LinearLayout>(R.id.ll_center)
                 val value = item.value
 
-                val params = ll_search.layoutParams as LinearLayout.LayoutParams
-                params.setMargins(0, Utils.dip2px(mContext, value.margin)!!, 0, value.margin)
-                ll_search.layoutParams = params
+                val params = rl_search.layoutParams as LinearLayout.LayoutParams
+                params.setMargins(0, Utils.dip2px(mContext, value.margin), 0, value.margin)
+                rl_search.layoutParams = params
 
                 if (value.text_align == "left") {
                     ll_left.visibility = View.VISIBLE
@@ -69,7 +69,7 @@ class HomeAdapter(data: List<HomeListBean>) :
                     ll_left.visibility = View.GONE
                 }
 
-                ll_search.setOnClickListener {
+                rl_search.setOnClickListener {
                     listener!!.onItemClick(1, 0)
                 }
             }
@@ -192,7 +192,7 @@ class HomeAdapter(data: List<HomeListBean>) :
             4 -> {
                 val ll_class = helper.getView<LinearLayout>(R.id.ll_class)
                 val params = ll_class.layoutParams as LinearLayout.LayoutParams
-                params.setMargins(0, Utils.dip2px(mContext, item.value.margin)!!, 0, Utils.dip2px(mContext, item.value.margin)!!)
+                params.setMargins(0, Utils.dip2px(mContext, item.value.margin), 0, Utils.dip2px(mContext, item.value.margin))
                 ll_class.layoutParams = params
 
                 val classTitle = helper.getView<TextView>(R.id.tv_class_title)
@@ -389,7 +389,7 @@ class HomeAdapter(data: List<HomeListBean>) :
             12 -> {
                 val ll_e_book = helper.getView<LinearLayout>(R.id.ll_e_book)
                 val params = ll_e_book.layoutParams as LinearLayout.LayoutParams
-                params.setMargins(0, Utils.dip2px(mContext, item.value.margin)!!, 0, Utils.dip2px(mContext, item.value.margin)!!)
+                params.setMargins(0, Utils.dip2px(mContext, item.value.margin), 0, Utils.dip2px(mContext, item.value.margin))
                 ll_e_book.layoutParams = params
 
                 val tv_e_book_title = helper.getView<TextView>(R.id.tv_e_book_title)
@@ -452,7 +452,7 @@ class HomeAdapter(data: List<HomeListBean>) :
     }
 
     /**
-     * Only dm.density is returned; the other metrics are read but not used. The scroll indicator
+     * Only dm.density is returned. The scroll indicator
      * uses the density to turn its 10dp term into pixels.
      */
     internal fun getScreenDensity(context: Context): Float {
@@ -461,10 +461,6 @@ class HomeAdapter(data: List<HomeListBean>) :
         // If defaultDisplay is null, getMetrics is skipped and dm keeps the values from its
         // constructor.
         wm.defaultDisplay?.getMetrics(dm)
-        val screenWidth = dm.widthPixels
-        val screenHeight = dm.heightPixels
-        val density = dm.density
-        val densityDpi = dm.densityDpi
-        return density
+        return dm.density
     }
 }
