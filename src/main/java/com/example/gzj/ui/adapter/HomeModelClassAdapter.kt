@@ -69,8 +69,8 @@ class HomeModelClassAdapter(layoutResId:Int,data: List<HomeModelBean>?):
         val tv_unit = helper.getView<TextView>(com.example.lekai.vt.learning.R.id.tv_unit)
         // The price is split on its Double string form: 12.5 gives "12" and ".5", while 12.0 gives
         // "12" with the fraction hidden because "0" parses to 0.
-        val get_price = item.price.toString().split(".")
-        val get_price_0 = get_price.get(0)
+        val priceParts = item.price.toString().split(".")
+        val integerPart = priceParts.get(0)
         val tv_price = helper.getView<TextView>(com.example.lekai.vt.learning.R.id.tv_price)
         val tv_float = helper.getView<TextView>(com.example.lekai.vt.learning.R.id.tv_float)
         tv_price.setTextColor(Color.parseColor(Utils.getThemeColor(mContext)))
@@ -85,14 +85,14 @@ class HomeModelClassAdapter(layoutResId:Int,data: List<HomeModelBean>?):
             tv_unit.visibility = View.VISIBLE
             tv_float.visibility = View.VISIBLE
             tv_unit.text="¥"
-            tv_price.text = get_price_0
-            if(get_price.size>1){
-                var get_price_1 = get_price.get(1)
-                if(get_price_1.toInt()==0){
+            tv_price.text = integerPart
+            if(priceParts.size>1){
+                var fractionPart = priceParts.get(1)
+                if(fractionPart.toInt()==0){
                     tv_float.visibility = View.GONE
                 }else{
                     tv_float.visibility = View.VISIBLE
-                    tv_float.text = "."+get_price_1
+                    tv_float.text = "."+fractionPart
                 }
             }else{
                 tv_float.visibility = View.GONE

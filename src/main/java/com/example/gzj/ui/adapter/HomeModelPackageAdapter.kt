@@ -23,8 +23,8 @@ class HomeModelPackageAdapter(layoutResId:Int,data: List<HomeModelBean>?):
 
         val tv_unit = helper.getView<TextView>(com.example.lekai.vt.learning.R.id.tv_unit)
         // Same price split as the class list: 99.9 shows "99" and ".9"; 99.0 hides the fraction.
-        val get_price = item.price.toString().split(".")
-        val get_price_0 = get_price.get(0)
+        val priceParts = item.price.toString().split(".")
+        val integerPart = priceParts.get(0)
         val tv_price = helper.getView<TextView>(com.example.lekai.vt.learning.R.id.tv_price)
         val tv_float = helper.getView<TextView>(com.example.lekai.vt.learning.R.id.tv_float)
         tv_price.setTextColor(Color.parseColor(Utils.getThemeColor(mContext)))
@@ -39,14 +39,14 @@ class HomeModelPackageAdapter(layoutResId:Int,data: List<HomeModelBean>?):
             tv_unit.visibility = View.VISIBLE
             tv_float.visibility = View.VISIBLE
             tv_unit.text="¥"
-            tv_price.text = get_price_0
-            if(get_price.size>1){
-                var get_price_1 = get_price.get(1)
-                if(get_price_1.toInt()==0){
+            tv_price.text = integerPart
+            if(priceParts.size>1){
+                var fractionPart = priceParts.get(1)
+                if(fractionPart.toInt()==0){
                     tv_float.visibility = View.GONE
                 }else{
                     tv_float.visibility = View.VISIBLE
-                    tv_float.text = "."+get_price_1
+                    tv_float.text = "."+fractionPart
                 }
             }else{
                 tv_float.visibility = View.GONE
