@@ -45,8 +45,7 @@ class HomeModelLineAdapter (
             // other views using that resource keep their colour; the cast requires that drawable
             // to be a shape, or it throws.
             tv_point.setBackgroundResource(R.drawable.rounded_line_bg_20dp)
-            val spec = tv_point.getBackground().mutate()
-            val gradientDrawable = spec as GradientDrawable
+            val gradientDrawable = tv_point.getBackground().mutate() as GradientDrawable
             gradientDrawable.setColor(Color.parseColor(color))
         }
         // Reassigning the params makes the new width and height take effect.

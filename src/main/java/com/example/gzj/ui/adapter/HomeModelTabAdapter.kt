@@ -29,7 +29,7 @@ class HomeModelTabAdapter ( layoutResId: Int,
         val rl_bg = helper.getView<RelativeLayout>(com.example.lekai.vt.learning.R.id.rl_bg)
         val layoutParams = rl_bg.layoutParams as LinearLayout.LayoutParams
         val ll_tab = helper.getView<LinearLayout>(com.example.gzj.R.id.ll_tab)
-        val layoutParams1 = ll_tab.layoutParams
+        val tabLayoutParams = ll_tab.layoutParams
         val tv_line = helper.getView<TextView>(com.example.lekai.vt.learning.R.id.tv_line)
         // showType 1 just shows the icon; text size and dividers are adjusted only for showType 2.
         if (showType == 1) {
@@ -73,9 +73,9 @@ class HomeModelTabAdapter ( layoutResId: Int,
         } else {
            // Horizontal tabs split the screen width evenly, e.g. 1080px with rowNum 4 gives 270px
            // each.
-           layoutParams1.width = displayMetrics.widthPixels/rowNum
+           tabLayoutParams.width = displayMetrics.widthPixels/rowNum
         }
         rl_bg.layoutParams = layoutParams
-        ll_tab.layoutParams = layoutParams1
+        ll_tab.layoutParams = tabLayoutParams
     }
 }
