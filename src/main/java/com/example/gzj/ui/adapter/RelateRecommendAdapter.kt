@@ -1,6 +1,5 @@
 package com.example.gzj.ui.adapter
 
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -38,10 +37,9 @@ class RelateRecommendAdapter(layoutResId: Int, data: List<ClassDetailBean>) : Ba
         }
 
         val llBg = helper.getView<LinearLayout>(com.example.gzj.R.id.ll_bg)
-        val layoutParam = llBg.layoutParams  as ViewGroup.LayoutParams
         // This cast only holds while ll_bg is the item's root view, which is what gets
         // RecyclerView.LayoutParams.
-        val param = layoutParam as RecyclerView.LayoutParams
+        val param = llBg.layoutParams as RecyclerView.LayoutParams
         // With several items each card is 310dp wide. A single card spans the screen width minus
         // 16dp.
         if (data.size > 1) {
@@ -53,14 +51,13 @@ class RelateRecommendAdapter(layoutResId: Int, data: List<ClassDetailBean>) : Ba
         }
 
         val rlRecommend = helper.getView<RelativeLayout>(com.example.gzj.R.id.rl_recommend)
-        val layoutParam1 = rlRecommend.layoutParams  as ViewGroup.LayoutParams
-        val param1 = layoutParam1 as LinearLayout.LayoutParams
+        val recommendParams = rlRecommend.layoutParams as LinearLayout.LayoutParams
         // Only the last item gets a 16dp right margin. Every other item has its margins reset to
         // zero, since rows are recycled.
         if (helper.layoutPosition == data.size-1) {
-            param1.setMargins(0, 0, Utils.dip2px(mContext, 16f), 0);
+            recommendParams.setMargins(0, 0, Utils.dip2px(mContext, 16f), 0);
         } else {
-            param1.setMargins(0, 0, 0, 0);
+            recommendParams.setMargins(0, 0, 0, 0);
         }
     }
 }
