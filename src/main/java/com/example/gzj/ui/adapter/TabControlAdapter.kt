@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.example.gzj.model.entity.QuestionBean
 import com.example.gzj.model.entity.QuestionTypeBean
 import com.example.lekai.vt.learning.R
 
@@ -42,9 +41,9 @@ class TabControlAdapter(
         sheetAdapter.setOnItemClickListener { _, _, position ->
             //这些类型下按题目的真实位置跳转
             if (activityType == 2 || activityType == 3 || activityType == 5 || activityType == 4 || (activityType == 1 && typeId == 0)) {
-                // These modes jump by the question's realPosition, which requires every entry to
-                // be a QuestionBean. Other modes pass the index within this group.
-                listener!!.onTabControlClick((item.questionList[position] as QuestionBean).realPosition)
+                // These modes jump by the question's realPosition. Other modes pass the index
+                // within this group.
+                listener!!.onTabControlClick(item.questionList[position].realPosition)
             } else {
                 listener!!.onTabControlClick(position)
             }
