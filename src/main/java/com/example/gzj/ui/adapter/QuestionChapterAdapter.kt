@@ -93,7 +93,7 @@ class QuestionChapterAdapter(layoutResId: Int, data: List<QuestionChapterBean>) 
             ivState.setImageResource(com.example.gzj.R.mipmap.icon_close_gray)
         }
         adapter.setOnItemClickListener { adapter, view, position ->
-            if (item.section!![position!!].question_number == 0) {
+            if (item.section!![position].question_number == 0) {
                 if (item.is_must_buy == null || item.is_must_buy != 1) {
                     ToastUtil.showShortToast(mContext, "小编暂未添加习题哦")
                 } else {
@@ -104,7 +104,7 @@ class QuestionChapterAdapter(layoutResId: Int, data: List<QuestionChapterBean>) 
             if (item.is_must_buy == null || item.is_must_buy != 1) {
                 listener!!.onChapterClick(
                     item.section!![position].id!!,
-                    item!!.section!![position].title!!
+                    item.section!![position].title!!
                 )
             } else {
                 // This passes the chapter row's position, not the section's.

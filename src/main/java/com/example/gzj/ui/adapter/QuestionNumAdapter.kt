@@ -24,7 +24,7 @@ class QuestionNumAdapter(layoutResId: Int, data: List<QuestionNumBean>) : BaseQu
         // One 15x30dp image per character, e.g. 205 gives images for 2, 0 and 5.
         for (i in num) {
             val imageView: AppCompatImageView = AppCompatImageView(mContext)
-            imageView!!.layoutParams = ViewGroup.LayoutParams(Utils.dip2px(mContext, 15f), Utils.dip2px(mContext, 30f))
+            imageView.layoutParams = ViewGroup.LayoutParams(Utils.dip2px(mContext, 15f), Utils.dip2px(mContext, 30f))
             try {
                 // A non-digit character such as '-' makes toInt throw. Its image is left blank but
                 // still added.
