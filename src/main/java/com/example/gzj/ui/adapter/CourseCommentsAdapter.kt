@@ -28,7 +28,6 @@ class CourseCommentsAdapter(layoutResId:Int, data: List<CommentsBean>?) : BaseQu
         GlideUtil.loadHead(mContext, item.avatar, head)
 
         val tvReply: TextView = helper.getView(R.id.tv_reply)
-        val tvDelete: TextView = helper.getView(com.example.lekai.vt.learning.R.id.tv_delete)
         if (item.reply == null || TextUtils.isEmpty(item.reply)){
             tvReply.visibility = View.GONE
         }else{
