@@ -66,7 +66,7 @@ class StudyRecordAdapter(layoutResId: Int, data: List<ClassDetailBean>) :
         bg.setColor(Color.parseColor(Utils.getThemeColor(mContext)))
         // This is the full bar width: 220dp converted to pixels. Each fill width below is this
         // times a 0..1 ratio. For example, 3 of 10 lessons gives 66dp.
-        val total = Utils.dip2px(mContext, 220f)
+        val barWidth = Utils.dip2px(mContext, 220f)
 
         when (item.goods_type) {
             3, 4 -> {   //直播、图文
@@ -118,11 +118,11 @@ class StudyRecordAdapter(layoutResId: Int, data: List<ClassDetailBean>) :
                     // This is study_count over live_count. A live_count of zero makes the ratio
                     // non-finite, for example NaN for 0/0.
                     val percent = item.study_count.toDouble() / item.live_count
-                    val width = total * percent
+                    val width = barWidth * percent
 
-                    val cp = tvPercentProgress.layoutParams as LinearLayout.LayoutParams
-                    cp.width = width.toInt()
-                    tvPercentProgress.layoutParams = cp
+                    val progressParams = tvPercentProgress.layoutParams as LinearLayout.LayoutParams
+                    progressParams.width = width.toInt()
+                    tvPercentProgress.layoutParams = progressParams
                     // Taps on rl_go reach the adapter's child-click listener rather than the
                     // item-click listener.
                     helper.addOnClickListener(com.example.gzj.R.id.rl_go)
@@ -212,11 +212,11 @@ class StudyRecordAdapter(layoutResId: Int, data: List<ClassDetailBean>) :
                 // This is learned over total courses. A coursesNum of zero makes it non-finite, as
                 // in the live series case.
                 val percent = item.learningNum.toDouble() / item.coursesNum
-                val width = total * percent
+                val width = barWidth * percent
 
-                val cp = tvPercentProgress.layoutParams as LinearLayout.LayoutParams
-                cp.width = width.toInt()
-                tvPercentProgress.layoutParams = cp
+                val progressParams = tvPercentProgress.layoutParams as LinearLayout.LayoutParams
+                progressParams.width = width.toInt()
+                tvPercentProgress.layoutParams = progressParams
                 helper.addOnClickListener(com.example.gzj.R.id.rl_go)
 
             }
@@ -253,10 +253,10 @@ class StudyRecordAdapter(layoutResId: Int, data: List<ClassDetailBean>) :
                 }
 
                 // item.percent is used directly as a 0..1 fraction here, so 0.5 gives 110dp.
-                var width = total * item.percent
-                val cp = tvPercentProgress.layoutParams as LinearLayout.LayoutParams
-                cp.width = width.toInt()
-                tvPercentProgress.layoutParams = cp
+                var width = barWidth * item.percent
+                val progressParams = tvPercentProgress.layoutParams as LinearLayout.LayoutParams
+                progressParams.width = width.toInt()
+                tvPercentProgress.layoutParams = progressParams
             }
         }
     }
