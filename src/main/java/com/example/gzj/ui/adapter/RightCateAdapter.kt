@@ -26,20 +26,20 @@ class RightCateAdapter(layoutResId: Int, data: List<CateCourseBean>?) : BaseQuic
         // A null children list hides the tag cloud. An empty list keeps it visible with no tags.
         if (item.children != null) {
             flowLayout.visibility = View.VISIBLE
-            val mList: MutableList<String> = ArrayList()
+            val titles: MutableList<String> = ArrayList()
             for (i in item.children!!.indices) {
                 val title = item.children!![i].title
-                mList.add(title)
+                titles.add(title)
             }
 
             // A new TagAdapter is set on every bind, replacing the one left on the recycled row.
-            flowLayout.adapter = object : TagAdapter<String>(mList) {
+            flowLayout.adapter = object : TagAdapter<String>(titles) {
                 override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
-                    val inflate = LayoutInflater.from(mContext)
+                    val tagView = LayoutInflater.from(mContext)
                         .inflate(R.layout.item_third_kind, flowLayout, false)
-                    val tv_tag_name = inflate.findViewById<TextView>(com.example.lekai.vt.learning.R.id.tv_tag_name)
-                    tv_tag_name.text = mList[position]
-                    return inflate
+                    val tv_tag_name = tagView.findViewById<TextView>(com.example.lekai.vt.learning.R.id.tv_tag_name)
+                    tv_tag_name.text = titles[position]
+                    return tagView
                 }
             }
             flowLayout.setOnTagClickListener { view, position, parent ->
