@@ -25,12 +25,12 @@ class FragmentDirectoryAdapter(layoutResId: Int, data: List<CourseDirectoryBean>
         // Rows are not recycled, so each keeps its own nested list. A new LayoutManager and child
         // adapter are built on every bind.
         helper.setIsRecyclable(false)
-        val view = helper.getView<TextView>(com.example.lekai.vt.learning.R.id.tv_line)
+        val tvLine = helper.getView<TextView>(com.example.lekai.vt.learning.R.id.tv_line)
         // The last group hides its divider line.
         if (helper.layoutPosition == data.size - 1) {
-            view.visibility = View.GONE
+            tvLine.visibility = View.GONE
         } else {
-            view.visibility = View.VISIBLE
+            tvLine.visibility = View.VISIBLE
         }
         val recyclerView: RecyclerView = helper.getView(com.example.lekai.vt.learning.R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(mContext)

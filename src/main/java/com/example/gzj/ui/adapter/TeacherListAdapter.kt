@@ -21,27 +21,27 @@ class TeacherListAdapter(layoutResId: Int, data: List<TeacherBean>) : BaseQuickA
         val headImg = helper.getView<AppCompatImageView>(R.id.iv_head)
         GlideUtil.loadHead(mContext, item.thumb, headImg)
         helper.setText(com.baijiayun.live.ui.R.id.tv_name, item.teacher_name)
-        val kind = helper.getView<TextView>(com.example.gzj.R.id.tv_job)
+        val tvJob = helper.getView<TextView>(com.example.gzj.R.id.tv_job)
         // The role tag depends on the first item's isLive, so all rows follow data[0]. When it is
         // not 1, the tag's visibility is not touched here.
         when (data[0].isLive) {
             1 -> {
-                kind.visibility = View.VISIBLE
+                tvJob.visibility = View.VISIBLE
                 // The cast requires tv_job's background to be a GradientDrawable; any other
                 // drawable throws ClassCastException.
-                val gradientDrawable = kind.background as GradientDrawable
+                val gradientDrawable = tvJob.background as GradientDrawable
                 // is_at 0 labels the main lecturer with the theme colour. Any other value labels
                 // an assistant with the second colour.
                 when (item.is_at) {
                     0 -> {
                         helper.setText(com.example.gzj.R.id.tv_job, "主讲")
                         gradientDrawable.setColor(Color.parseColor(Utils.getThemeColor(mContext)))
-                        kind.setTextColor(mContext.getColor(com.example.gzj.R.color.color_white))
+                        tvJob.setTextColor(mContext.getColor(com.example.gzj.R.color.color_white))
                     }
                     else -> {
                         helper.setText(com.example.gzj.R.id.tv_job, "助教")
                         gradientDrawable.setColor(Color.parseColor(Utils.getSecondColor(mContext)))
-                        kind.setTextColor(mContext.getColor(com.example.gzj.R.color.color_white))
+                        tvJob.setTextColor(mContext.getColor(com.example.gzj.R.color.color_white))
                     }
                 }
             }

@@ -29,8 +29,8 @@ class UserLiveListAdapter(layoutResId: Int, data: List<CourseScheduleBean>) :
         }
         val headImg = helper.getView<AppCompatImageView>(com.example.lekai.vt.learning.R.id.iv_head)
         GlideUtil.loadHead(mContext, item.teacher_thumb, headImg)
-        val typeIcon = helper.getView<AppCompatImageView>(com.example.lekai.vt.learning.R.id.iv_img)
-        GlideUtil.loadRound(mContext, item.thumb, typeIcon, 2)
+        val ivImg = helper.getView<AppCompatImageView>(com.example.lekai.vt.learning.R.id.iv_img)
+        GlideUtil.loadRound(mContext, item.thumb, ivImg, 2)
         // course_mode 2 shows the label formatted with course_people. Every other mode shows plain
         // "直播".
         when (item.course_mode) {

@@ -19,20 +19,20 @@ class VipKindAdapter(layoutResId: Int, data: List<ClassDetailBean>?) :
 
         helper.setText(R.id.tv_title, item.title)
 
-        val params = helper.getView<LinearLayout>(com.example.gzj.R.id.ll_vip_bg)
+        val llVipBg = helper.getView<LinearLayout>(com.example.gzj.R.id.ll_vip_bg)
         // Any non-zero isSelect counts as selected.
         if (item.isSelect != 0) {
-            params.setBackgroundResource(com.example.gzj.R.drawable.vip_kind_select_bg)
+            llVipBg.setBackgroundResource(com.example.gzj.R.drawable.vip_kind_select_bg)
         } else {
-            params.setBackgroundResource(com.example.gzj.R.drawable.vip_kind_unselect_bg)
+            llVipBg.setBackgroundResource(com.example.gzj.R.drawable.vip_kind_unselect_bg)
         }
         // With a single option, the card spans the screen width minus 16dp on each side. For
         // example, at 1080px wide with 16dp as 48px, the width is 1080 − 96 = 984px.
         if (data.size == 1) {
-            val layoutParams = params.layoutParams
+            val layoutParams = llVipBg.layoutParams
             val windowWidth = mContext.resources.displayMetrics.widthPixels
-            layoutParams.width = (windowWidth - (Utils.dip2px(mContext, (16).toFloat()) * 2))
-            params.layoutParams = layoutParams
+            layoutParams.width = (windowWidth - (Utils.dip2px(mContext, 16f) * 2))
+            llVipBg.layoutParams = layoutParams
         }
 
         val unitText = helper.getView<TextView>(com.example.lekai.vt.learning.R.id.tv_unit)
