@@ -81,8 +81,8 @@ class HomeAdapter(data: List<HomeListBean>) :
                     val thumb = item.value.items[i].thumb
                     bannerList.add(thumb)
                 }
-                val mBanner = helper.getView<BannerViewPager>(R.id.banner)
-                val layoutParams = mBanner.layoutParams as LinearLayout.LayoutParams
+                val banner = helper.getView<BannerViewPager>(R.id.banner)
+                val layoutParams = banner.layoutParams as LinearLayout.LayoutParams
                 val isLoop: Boolean
                 val canLoop: Boolean
                 var corners = -1
@@ -118,9 +118,9 @@ class HomeAdapter(data: List<HomeListBean>) :
                                 (DimensionUtils.getScreenWidth(mContext) / 3.05).toInt()
                     }
                 }
-                mBanner.layoutParams =layoutParams
+                banner.layoutParams =layoutParams
                 // Both branches set isLoop to false. Only the inset style passes canLoop as true.
-                mBanner.initBanner(bannerList, isLoop, canLoop)
+                banner.initBanner(bannerList, isLoop, canLoop)
                         .addPoint(6)
                         .addPointBottom(7)
                         .addStartTimer(5)

@@ -24,10 +24,10 @@ class LeftCateAdapter(layoutResId:Int, data: List<CateCourseBean>): BaseQuickAda
         val rl_bg:RelativeLayout=helper.getView(R.id.rl_bg)
         val tv_select:TextView=helper.getView(com.example.gzj.R.id.tv_select)
         // 获取到GradientDrawable并设置颜色；
-        var mGroupDrawable = tv_select.background as GradientDrawable
+        var selectDrawable = tv_select.background as GradientDrawable
         // tv_select's background must be a GradientDrawable or this cast throws. It is recolored
         // on every bind so it follows the current theme color.
-        mGroupDrawable.setColor(Color.parseColor(Utils.getThemeColor(mContext)))
+        selectDrawable.setColor(Color.parseColor(Utils.getThemeColor(mContext)))
 
         // isSelect picks the background. 1 is the selected row, and 3 marks the row just after a
         // selected one.

@@ -57,8 +57,8 @@ class MyOrderAdapter(layoutResId:Int, data: List<OrderDetailBean>): BaseQuickAda
             1->{ ll_pay.visibility= View.VISIBLE
                 val bt_pay:TextView=helper.getView(R.id.bt_pay)
                 // 获取到GradientDrawable并设置颜色；
-                var mGroupDrawable = bt_pay.background as GradientDrawable
-                mGroupDrawable.setColor(Color.parseColor(Utils.getThemeColor(mContext)))
+                var payDrawable = bt_pay.background as GradientDrawable
+                payDrawable.setColor(Color.parseColor(Utils.getThemeColor(mContext)))
                 helper.addOnClickListener(R.id.bt_pay)
                        .addOnClickListener(R.id.bt_cancel_order)
             }
