@@ -25,7 +25,6 @@ import com.example.gzj.R
 import com.example.gzj.model.entity.ImageBean
 import com.example.gzj.model.entity.InfoItemBean
 import com.example.gzj.model.entity.JsonBean
-import com.example.gzj.model.entity.OptionsBean
 import com.example.gzj.util.LocalJsonResolutionUtils
 import com.example.gzj.util.TimeUtil
 import com.example.gzj.util.ToastUtil
@@ -140,7 +139,7 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                                     // 11 characters long. No other format check is made here.
                                     // setOnGetCodeClickListener must be called first, or the !!
                                     // throws.
-                                    getListener!!.onGetCodeClick(
+                                    codeListener!!.onGetCodeClick(
                                         helper.getLayoutPosition(),
                                         editText.text.toString()
                                     )
@@ -211,8 +210,8 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                 if (item.getValue() != null) {
                     val position = item.getValue().toString().toDouble().toInt()
                     if (position <= item.getRenderProps().getOptions().size - 1) {
-                        (item.getRenderProps()
-                            .getOptions()[position] as OptionsBean).setIsCheck(1)
+                        item.getRenderProps()
+                            .getOptions()[position].setIsCheck(1)
                     }
                 }
                 val radioGroup = helper.getView<RadioGroup>(R.id.radio_group)
@@ -226,8 +225,8 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                     // Each button's id is its option index, so the group's checked id equals the
                     // position in getOptions().
                     radioButton.id = j
-                    radioButton.text = (item.getRenderProps()
-                        .getOptions()[j] as OptionsBean).label
+                    radioButton.text = item.getRenderProps()
+                        .getOptions()[j].label
                     radioButton.textSize = 15f
                     radioButton.setTextColor(mContext.getColor(R.color.color_black))
                     val layoutParams = RadioGroup.LayoutParams(
@@ -240,18 +239,18 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                     // The checked state is set after addView, so RadioGroup sees the change and
                     // keeps at most one child checked.
                     radioButton.isChecked =
-                        (item.getRenderProps()
-                            .getOptions()[j] as OptionsBean).isCheck == 1
+                        item.getRenderProps()
+                            .getOptions()[j].isCheck == 1
                     // The listener is attached only after the initial isChecked, so restoring
                     // state does not write back to the option. From here on, each option's isCheck
                     // follows the button the user taps.
                     radioButton.setOnCheckedChangeListener { _, isChecked ->
                         if (isChecked) {
-                            (item.getRenderProps()
-                                .getOptions()[j] as OptionsBean).setIsCheck(1)
+                            item.getRenderProps()
+                                .getOptions()[j].setIsCheck(1)
                         } else {
-                            (item.getRenderProps()
-                                .getOptions()[j] as OptionsBean).setIsCheck(0)
+                            item.getRenderProps()
+                                .getOptions()[j].setIsCheck(0)
                         }
                     }
                 }
@@ -293,28 +292,28 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                 val cityList: ArrayList<ArrayList<String?>> = ArrayList()
                 val provinceAreaList: ArrayList<ArrayList<ArrayList<String>>> = ArrayList()
                 // The file is read and parsed again each time a type-4 row is bound.
-                val JsonData: String = LocalJsonResolutionUtils.getJson(mContext,place)//获取本地json文件数据
+                val jsonData: String = LocalJsonResolutionUtils.getJson(mContext,place)//获取本地json文件数据
                 val jsonBean =
-                    parseData(JsonData)
+                    parseData(jsonData)
                 options1Items = jsonBean //筛选出省份，并加入省份列表
                 for (i in jsonBean.indices) {
-                    val province_AreaList: ArrayList<String?> =
+                    val cityNames: ArrayList<String?> =
                         ArrayList()
-                    val provinceAreaList_AreaList: ArrayList<ArrayList<String>> =
+                    val cityAreaLists: ArrayList<ArrayList<String>> =
                         ArrayList()
                     // getCityList() must be non-null for every province, or the !! throws while
                     // binding this row.
                     for (c in jsonBean[i].getCityList()!!.indices) {
                         val cityName: String? =
                             jsonBean[i].getCityList()!![c]!!.getName()
-                        province_AreaList.add(cityName)
-                        val city_AreaList: ArrayList<String> =
+                        cityNames.add(cityName)
+                        val areaNames: ArrayList<String> =
                             ArrayList()
-                        city_AreaList.addAll(jsonBean[i].getCityList()!![c]!!.getArea())
-                        provinceAreaList_AreaList.add(city_AreaList)
+                        areaNames.addAll(jsonBean[i].getCityList()!![c]!!.getArea())
+                        cityAreaLists.add(areaNames)
                     }
-                    cityList.add(province_AreaList)
-                    provinceAreaList.add(provinceAreaList_AreaList)
+                    cityList.add(cityNames)
+                    provinceAreaList.add(cityAreaLists)
                 }
                 options2Items = cityList
                 options3Items = provinceAreaList
@@ -349,7 +348,7 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                 val tvSelect = helper.getView<TextView>(R.id.tv_select)
                 if (item.getValue() != null) {
                     if (item.getValue()
-                            .toString().toString().length > 0
+                            .toString().length > 0
                     ) {
                         // This branch is reached only for a non-empty value, which is read as an
                         // option index into getOptions(). A JSON number arrives as a decimal such as
@@ -358,8 +357,8 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                             .toString().toDouble().toInt()
                         helper.setText(
                             R.id.tv_select,
-                            (item.getRenderProps()
-                                .getOptions()[position] as OptionsBean).label
+                            item.getRenderProps()
+                                .getOptions()[position].label
                         )
                         tvSelect.setTextColor(mContext.getColor(R.color.color_black))
                         // The select row stores the chosen option's index as text, not its label.
@@ -369,7 +368,7 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                 selectAdapter.setOnItemClickListener { _, _, position ->
                     helper.setText(
                         R.id.tv_select,
-                        (item.getRenderProps().getOptions()[position] as OptionsBean).label
+                        item.getRenderProps().getOptions()[position].label
                     )
                     tvSelect.setTextColor(mContext.getColor(R.color.color_black))
                     // Picking an option also collapses the list and resets isOpen, so the next tap
@@ -403,20 +402,20 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                         for (j in item.getRenderProps()
                             .getOptions().indices) {
                             if (j == intList[i]) {
-                                (item.getRenderProps()
-                                    .getOptions()[j] as OptionsBean).setIsCheck(1)
+                                item.getRenderProps()
+                                    .getOptions()[j].setIsCheck(1)
                             }
                         }
                     }
                 }
-                val checkBox = helper.getView<LinearLayout>(R.id.ll_checkbox)
+                val llCheckbox = helper.getView<LinearLayout>(R.id.ll_checkbox)
                 // The boxes of an earlier bind of this view go first.
-                checkBox.removeAllViews()
+                llCheckbox.removeAllViews()
                 for (j in item.getRenderProps()
                     .getOptions().indices) {
                     val cbox = CheckBox(mContext)
-                    cbox.text = (item.getRenderProps()
-                        .getOptions()[j] as OptionsBean).label
+                    cbox.text = item.getRenderProps()
+                        .getOptions()[j].label
                     cbox.textSize = 15f
                     cbox.setTextColor(mContext.getColor(R.color.color_black))
                     val layoutParams = LinearLayout.LayoutParams(
@@ -428,16 +427,16 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
                     // As with the radio buttons, the restored state is applied before the listener
                     // is set, so it is not echoed back into isCheck.
                     cbox.isChecked =
-                        (item.getRenderProps()
-                            .getOptions()[j] as OptionsBean).isCheck == 1
-                    checkBox.addView(cbox, layoutParams)
+                        item.getRenderProps()
+                            .getOptions()[j].isCheck == 1
+                    llCheckbox.addView(cbox, layoutParams)
                     cbox.setOnCheckedChangeListener { _, isChecked ->
                         if (isChecked) {
-                            (item.getRenderProps()
-                                .getOptions()[j] as OptionsBean).setIsCheck(1)
+                            item.getRenderProps()
+                                .getOptions()[j].setIsCheck(1)
                         } else {
-                            (item.getRenderProps()
-                                .getOptions()[j] as OptionsBean).setIsCheck(0)
+                            item.getRenderProps()
+                                .getOptions()[j].setIsCheck(0)
                         }
                     }
                 }
@@ -549,7 +548,7 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
      * Listeners are optional until used. The click handlers above dereference them with !!.
      */
     private var listener: OnAddImgClickListener? = null
-    private var getListener: OnGetCodeClickListener? = null
+    private var codeListener: OnGetCodeClickListener? = null
 
     interface OnAddImgClickListener {
         fun onAddClick(position: Int, type: Int)
@@ -564,7 +563,7 @@ class InformationCollectAdapter(data: List<InfoItemBean>) :
     }
 
     fun setOnGetCodeClickListener(listener: OnGetCodeClickListener) {
-        getListener = listener
+        codeListener = listener
     }
 
 }
